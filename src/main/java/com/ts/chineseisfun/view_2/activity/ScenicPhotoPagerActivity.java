@@ -89,6 +89,7 @@ public class ScenicPhotoPagerActivity extends BaseAppActivity {
 		initPop();
 		json = new UtilJson();
 		viewPager = (ViewPager) this.findViewById(R.id.vp_photo);
+		page_id = getIntent().getIntExtra("item", 0);
 	}
 
 	/**

@@ -340,6 +340,7 @@ public class ScenviceJianFragment extends Fragment {
 	 */
 	private void setData() {
 		jianlinear.setVisibility(View.GONE);
+		voicebtn.setVisibility(scenicJianJie.getVideo().equals("") ? View.GONE : View.VISIBLE);
 		String startstring = scenicJianJie.getStart();
 		// Names longer than 12 characters use the second header layout. Both layouts get the same
 		// name and rating logic.

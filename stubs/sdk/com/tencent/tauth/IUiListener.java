@@ -1,0 +1,13 @@
+// Stand-in for the QQ connect SDK: the sign-in callback.
+package com.tencent.tauth;
+
+import org.json.JSONObject;
+
+public interface IUiListener {
+
+	void onComplete(JSONObject response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}
