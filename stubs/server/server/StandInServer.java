@@ -195,9 +195,7 @@ public class StandInServer {
 			if (name.length() == 0 || message.trim().length() == 0) {
 				return status("2");
 			}
-			Date now = new Date();
-			messages(name).add(message(message, "1", now));
-			messages(name).add(message("已收到您的意见，谢谢！", "2", now));
+			messages(name).add(message(message, "1", new Date()));
 			return ok;
 		}
 		// the rest are about one scenic area
