@@ -1,0 +1,112 @@
+package com.ts.chineseisfun.view_2;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ts.chineseisfun.view_2.activity.ScenicDetailActivity;
+import com.ts.chineseisfun.view_2.activity.ScenicVoiceMapActivity;
+import com.ts.chineseisfun.view_2.app.MyApp;
+import com.ts.chineseisfun.view_2.fragment.ScenviceJianFragment;
+import com.ts.chineseisfun.view_2.fragment.ScenviceJingDianFragment;
+import com.ts.chineseisfun.view_2.view.MapLayoutFrame;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import static com.ts.chineseisfun.view_2.ScenicDetailTest.players;
+import static com.ts.chineseisfun.view_2.ScenicDetailTest.plays;
+import static com.ts.chineseisfun.view_2.ScenicDetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8 job 7: the voice map of 故宫 (area 1, six placed spots), opened from its intro tab. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceMapTest {
+	static final String AUDIO = "http://audio-server.example/voice/tone.wav";
+
+	private ActivityController<ScenicDetailActivity> detail;
+	private ScenicVoiceMapActivity map;
+	private MapLayoutFrame frame;
+
+	@Before
+	public void setUp() throws Exception {
+		ScenicDetailTest.device();
+		MyApp.scenviceid = "1";
+		MyApp.scenvicename = "故宫";
+		detail = Robolectric.buildActivity(ScenicDetailActivity.class).setup();
+		ScenicDetailTest.showing(detail.get(), ScenviceJianFragment.class, null)
+				.findViewById(R.id.scenvic_jian_yuyin).performClick();
+		map = Robolectric.buildActivity(ScenicVoiceMapActivity.class,
+				ScenicDetailTest.started(detail.get(), ScenicVoiceMapActivity.class)).setup().get();
+		frame = (MapLayoutFrame) map.findViewById(R.id.layoutframe);
+		Device.waitFor(() -> frame.getChildCount() == 7 && spot(5).getWidth() > 0);
+	}
+
+	private View spot(int i) {
+		return frame.getChildAt(i + 1); // child 0 is the map image
+	}
+
+	@Test
+	public void spotsArePlacedAndATapShowsThePopupAndPlays() throws Exception {
+		// 午门, 太和殿, 乾清宫, 御花园 lie south to north on one axis; 文华殿 west and 武英殿 east of it
+		for (int i = 1; i < 4; i++) {
+			assertEquals(spot(0).getLeft(), spot(i).getLeft());
+			assertTrue(spot(i).getTop() < spot(i - 1).getTop());
+		}
+		assertTrue(spot(4).getLeft() < spot(0).getLeft() && spot(0).getLeft() < spot(5).getLeft());
+		assertEquals(spot(4).getTop(), spot(5).getTop());
+		assertEquals("6", ((TextView) spot(5)).getText().toString());
+
+		spot(1).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View content = pop.getContentView();
+		assertTrue(pop.isShowing());
+		assertEquals("太和殿", text(content, R.id.scenicpotname));
+		assertEquals("正在缓冲...", text(content, R.id.scenicpotvoicestatu));
+		plays(players.get(0), AUDIO);
+		assertEquals("正在播放...", text(content, R.id.scenicpotvoicestatu));
+
+		// the popup's intro link stops the audio and closes the map; the detail comes back on its spots tab
+		content.findViewById(R.id.scenicpotjianjie).performClick();
+		assertEquals(State.END, players.get(0).getState());
+		assertFalse(pop.isShowing());
+		assertTrue(map.isFinishing());
+		detail.pause().resume();
+		ScenicDetailTest.showing(detail.get(), ScenviceJingDianFragment.class, null);
+	}
+
+	@Test
+	public void autoPlayPlaysTheSpotsInTurnUntilStopped() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(1000, 100));
+		View button = map.findViewById(R.id.activityvoicemap);
+		TextView label = (TextView) map.findViewById(R.id.activityvoicetext);
+		assertEquals("自动播放", label.getText().toString());
+		button.performClick();
+		assertEquals("关闭播放", label.getText().toString());
+		plays(players.get(0), AUDIO);
+		// the first spot's clip ends, the second one's starts
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(State.END, players.get(0).getState());
+		plays(players.get(1), AUDIO);
+
+		button.performClick();
+		assertEquals("自动播放", label.getText().toString());
+		assertEquals(State.END, players.get(1).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(2, players.size());
+	}
+}
