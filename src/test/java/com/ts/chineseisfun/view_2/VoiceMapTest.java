@@ -1,6 +1,7 @@
 package com.ts.chineseisfun.view_2;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.ts.chineseisfun.view_2.activity.ScenicVoiceMapActivity;
 import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.fragment.ScenviceJianFragment;
 import com.ts.chineseisfun.view_2.fragment.ScenviceJingDianFragment;
+import com.ts.chineseisfun.view_2.view.MapDragView;
 import com.ts.chineseisfun.view_2.view.MapLayoutFrame;
 
 import org.junit.Before;
@@ -108,5 +110,41 @@ public class VoiceMapTest {
 		assertEquals(State.END, players.get(1).getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(2, players.size());
+	}
+
+	@Test
+	public void spotsMoveWithTheMapWhenZoomedAndDragged() {
+		MapDragView image = (MapDragView) frame.getChildAt(0);
+		int width = image.getWidth(), left = spot(1).getLeft(), gap = spot(5).getLeft() - spot(0).getLeft();
+		touch(image, MotionEvent.ACTION_DOWN, 100, -1);
+		touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 150);
+		touch(image, MotionEvent.ACTION_MOVE, 100, 200);
+		touch(image, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(image.getWidth() > width);
+		assertTrue(spot(5).getLeft() - spot(0).getLeft() > gap);
+		int zoomedImage = image.getLeft(), zoomedSpot = spot(1).getLeft();
+		assertTrue(zoomedSpot != left);
+		touch(image, MotionEvent.ACTION_MOVE, 100, -1);
+		touch(image, MotionEvent.ACTION_MOVE, 60, -1);
+		touch(image, MotionEvent.ACTION_UP, 60, -1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(zoomedImage - 40, image.getLeft());
+		assertEquals(zoomedSpot - 40, spot(1).getLeft());
+	}
+
+	/** One touch event at (x, 100), with a second finger at (x2, 100) when x2 >= 0. */
+	private static void touch(View view, int action, float x, float x2) {
+		int count = x2 < 0 ? 1 : 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = i == 0 ? x : x2;
+			at[i].y = 100;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 }
