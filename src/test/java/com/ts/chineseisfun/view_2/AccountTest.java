@@ -41,13 +41,6 @@ public class AccountTest {
 	public void setUp() {
 		Device.serve();
 		app = RuntimeEnvironment.getApplication();
-		MyApp.ISHAVENET = true;
-		MyApp.ISLOGIN = false;
-		MyApp.locationing = false;
-		MyApp.isDataChina = true;
-		MyApp.username = "";
-		MyApp.usertype = "";
-		MyApp.userpassword = "";
 		MyApp.usernicheng = "";
 		MyApp.userheader = "";
 		MyApp.USER = new User();

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ts.chineseisfun.view_2.app.MyApp;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -21,9 +23,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests and the start share: the server stand-in, the device's position, waiting. */
 public class Device {
 
-	/** Starts the server stand-in that the JVM's http proxy settings point the app at. */
+	/**
+	 * Starts the server stand-in that the JVM's http proxy settings point the app at, and puts the
+	 * app's process-wide state back as a fresh start leaves it (Robolectric keeps statics between
+	 * tests): online, China's data, nothing located, selected or logged in.
+	 */
 	public static void serve() {
 		StandInServer.start(Integer.parseInt(System.getProperty("server.port", "18765")));
+		MyApp.ISHAVENET = true;
+		MyApp.isDataChina = true;
+		MyApp.isInChina = true;
+		MyApp.locationing = false;
+		MyApp.city = "";
+		MyApp.citycode = "";
+		MyApp.position = null;
+		MyApp.latLonPoint = null;
+		MyApp.scenviceid = "0";
+		MyApp.ISLOGIN = false;
+		MyApp.username = "";
+		MyApp.usertype = "";
+		MyApp.userpassword = "";
 	}
 
 	/** Puts the device at a point in the given province and city. */

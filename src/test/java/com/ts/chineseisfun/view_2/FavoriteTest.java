@@ -41,10 +41,6 @@ public class FavoriteTest {
 	@Before
 	public void setUp() {
 		Device.serve();
-		MyApp.ISHAVENET = true;
-		MyApp.ISLOGIN = false;
-		MyApp.username = "";
-		MyApp.usertype = "";
 		MyApp.isfavority = false;
 		MyApp.scenicPots.clear();
 		ScenicDetailActivity.witchfrag = 1;

@@ -47,13 +47,6 @@ public class MainScreenTest {
 	@Before
 	public void setUp() {
 		Device.serve();
-		MyApp.ISHAVENET = true;
-		MyApp.isDataChina = true;
-		MyApp.isInChina = true;
-		MyApp.locationing = false;
-		MyApp.city = "";
-		MyApp.citycode = "";
-		MyApp.scenviceid = "0";
 		MyApp.cityAlls = new ArrayList<CenicCityAll>();
 		MainActivity.cenicAlls = new ArrayList<CenicCenicAll>();
 		MainActivity.scenichotlist = new ArrayList<ScenicHot>();

@@ -45,14 +45,6 @@ public class NearMapTest {
 	@Before
 	public void setUp() {
 		Device.serve();
-		MyApp.ISHAVENET = true;
-		MyApp.isDataChina = true;
-		MyApp.citycode = "";
-		MyApp.city = "";
-		MyApp.position = null;
-		MyApp.latLonPoint = null;
-		MyApp.locationing = false;
-		MyApp.scenviceid = "0";
 		MyApp.scenicnearlist = new ArrayList<ScenicNear>();
 	}
 

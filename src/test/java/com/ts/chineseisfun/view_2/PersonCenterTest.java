@@ -47,9 +47,7 @@ public class PersonCenterTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.serve();
-		MyApp.ISHAVENET = true;
 		MyApp.USER = new User();
-		MyApp.userpassword = "";
 		MyApp.usernicheng = "";
 		MyApp.userheader = "";
 		name = "u" + System.nanoTime();

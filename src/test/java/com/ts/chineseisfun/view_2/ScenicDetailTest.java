@@ -57,8 +57,6 @@ public class ScenicDetailTest {
 	/** Serves the data, resets the statics these screens read and records the media players. */
 	static void device() {
 		Device.serve();
-		MyApp.ISHAVENET = true;
-		MyApp.username = "";
 		MyApp.isfavority = false;
 		MyApp.scenicPots.clear();
 		MyApp.scenicpots = 0;

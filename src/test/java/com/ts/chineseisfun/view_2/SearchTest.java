@@ -30,12 +30,6 @@ public class SearchTest {
 	@Before
 	public void setUp() {
 		Device.serve();
-		MyApp.ISHAVENET = true;
-		MyApp.isDataChina = true;
-		MyApp.isInChina = true;
-		MyApp.locationing = false;
-		MyApp.city = "";
-		MyApp.scenviceid = "0";
 		MainActivity.posicitylist = 0;
 	}
 
