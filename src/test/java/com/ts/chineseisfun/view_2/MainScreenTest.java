@@ -176,6 +176,33 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void koreaFromTheScenicTabShowsTheScenicPage() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitText(main, R.id.scenicletterlistview, "东城区");
+		main.findViewById(R.id.main_near).performClick();
+		switchCountry(main);
+		waitText(main, R.id.scenicnearlistview, "景福宫");
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_scenic_viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void provinceRowLoadsAfterSwitchingBackFromKorea() throws Exception {
+		Device.locate(39.9163, 116.3972, "北京市", "北京市");
+		MainActivity main = startLaterRun();
+		waitText(main, R.id.scenicletterlistview, "东城区");
+		switchCountry(main);
+		waitText(main, R.id.scenicnearlistview, "景福宫");
+		tap(list(main, R.id.main_province_listView), 1); // 釜山
+		Device.waitFor(() -> UtilDialog.pDialog == null);
+		assertEquals("102", MyApp.provinceid);
+		switchCountry(main);
+		waitText(main, R.id.scenicletterlistview, "东城区");
+		tap(list(main, R.id.main_province_listView), 1); // 天津
+		Device.waitFor(() -> UtilDialog.pDialog == null);
+		assertEquals("2", MyApp.provinceid);
+	}
+
+	@Test
 	public void locatedProvinceMovesToTop() throws Exception {
 		Device.locate(30.2425, 120.1485, "浙江省", "杭州市");
 		MainActivity main = startLaterRun();
@@ -183,6 +210,21 @@ public class MainScreenTest {
 		ListView provinces = list(main, R.id.main_province_listView);
 		assertEquals(34, provinces.getCount());
 		assertEquals(Arrays.asList("浙江", "北京"), Device.texts(provinces).subList(0, 2));
+		assertEquals("12", MyApp.provinceid);
+	}
+
+	@Test
+	public void locatedProvinceStaysFirstAfterAnotherIsTappedAndChinaIsShownAgain() throws Exception {
+		Device.locate(30.2425, 120.1485, "浙江省", "杭州市");
+		MainActivity main = startLaterRun();
+		waitText(main, R.id.scenicletterlistview, "杭州");
+		tap(list(main, R.id.main_province_listView), 1); // 北京
+		waitText(main, R.id.scenicletterlistview, "东城区");
+		switchCountry(main);
+		waitText(main, R.id.scenicnearlistview, "景福宫");
+		switchCountry(main);
+		waitText(main, R.id.scenicletterlistview, "杭州");
+		assertEquals(Arrays.asList("浙江", "北京"), Device.texts(list(main, R.id.main_province_listView)).subList(0, 2));
 		assertEquals("12", MyApp.provinceid);
 	}
 
@@ -210,6 +252,13 @@ public class MainScreenTest {
 		idle(3000);
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity())
 				.setup().get();
+	}
+
+	/** Switches between China and Korea through the title's popup. */
+	private static void switchCountry(MainActivity main) {
+		main.findViewById(R.id.title).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.travelwhere).performClick();
 	}
 
 	/** Taps a row and gives the scenic id the opened detail screen reads. */

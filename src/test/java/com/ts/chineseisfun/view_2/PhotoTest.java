@@ -127,13 +127,16 @@ public class PhotoTest {
 
 	@Test
 	public void photoPopupsShareThroughTheChooser() throws Exception {
+		ScenicDetailTest.open("1", "故宫"); // the photos are the detail's
 		ScenicPhotoActivity photos = Robolectric.buildActivity(ScenicPhotoActivity.class).setup().get();
 		GridView grid = grid(photos, 18);
-		assertTrue(shared(photos).startsWith("我是@demo_user"));
+		String text = shared(photos);
+		assertTrue(text.startsWith("我是@demo_user") && text.endsWith(" http://service.example/share/1.html"));
 		grid.performItemClick(grid.getChildAt(0), grid.getFirstVisiblePosition(), 0);
 		Intent next = started(photos, ScenicPhotoPagerActivity.class);
 		ScenicPhotoPagerActivity pager = Robolectric.buildActivity(ScenicPhotoPagerActivity.class, next).setup().get();
-		assertTrue(shared(pager).startsWith("我是@demo_user"));
+		text = shared(pager);
+		assertTrue(text.startsWith("我是@demo_user") && text.endsWith(" http://service.example/share/1.html"));
 	}
 
 	@Test

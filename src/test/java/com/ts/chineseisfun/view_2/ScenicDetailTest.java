@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -181,6 +182,22 @@ public class ScenicDetailTest {
 	}
 
 	@Test
+	public void theSpotListButtonLeavesTheTopRowsPlayButtonFree() throws Exception {
+		ScenicDetailActivity detail = open("1", "故宫");
+		View spots = tab(detail, R.id.scenic_jingdian, ScenviceJingDianFragment.class);
+		View play = ((ViewGroup) spots.findViewById(R.id.scenic_jingdian_list)).getChildAt(0)
+				.findViewById(R.id.scenic_jingdian_voice_btn_visible);
+		int[] at = new int[2];
+		play.getLocationInWindow(at);
+		float x = at[0] + play.getWidth() / 2f, y = at[1] + play.getHeight() / 2f;
+		View window = detail.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		plays(players.get(0), "http://audio.example/voice/tone.wav");
+	}
+
+	@Test
 	public void textTabsShowTheirText() throws Exception {
 		ScenicDetailActivity detail = open("1", "故宫");
 		int[] tabs = {R.id.scenic_food, R.id.scenic_hotel, R.id.scenic_shopping, R.id.scenic_fengqing, R.id.scenic_youji};
@@ -228,6 +245,8 @@ public class ScenicDetailTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("[故宫]", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我正在使用游•中国"));
+		// the area's own share address from the server
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("。 http://service.example/share/1.html"));
 	}
 
 	@Test

@@ -113,6 +113,20 @@ public class VoiceMapTest {
 	}
 
 	@Test
+	public void autoPlayStartedAgainBeginsAtTheFirstSpot() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(1000, 100));
+		View button = map.findViewById(R.id.activityvoicemap);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // spot 1 ends, spot 2 plays
+		button.performClick();
+		button.performClick();
+		// from spot 1 again: spots 1 to 4 play in turn (a skip would reach 文华殿, spot 5, which has no audio)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
+		assertEquals(6, players.size());
+		plays(players.get(5), AUDIO);
+	}
+
+	@Test
 	public void spotsMoveWithTheMapWhenZoomedAndDragged() {
 		MapDragView image = (MapDragView) frame.getChildAt(0);
 		int width = image.getWidth(), left = spot(1).getLeft(), gap = spot(5).getLeft() - spot(0).getLeft();

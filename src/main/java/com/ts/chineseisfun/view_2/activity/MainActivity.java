@@ -839,6 +839,7 @@ public class MainActivity extends BaseAppActivity {
 		// 列表省的加载
 		aadapter = new ProvinceAadapter(this, provinceList);
 		provincelistView.setAdapter(aadapter);
+		oldprovince = 0;
 		provincebottom.setBackgroundResource(R.drawable.provincebottom);
 		provincebottom.setVisibility(View.VISIBLE);
 
@@ -849,6 +850,7 @@ public class MainActivity extends BaseAppActivity {
 		if (MyApp.isDataChina) {
 			mainletter.performClick();
 		} else {
+			chosenear = false;
 			mainnear.performClick();
 		}
 		

@@ -624,7 +624,7 @@ public class ScenicDetailActivity extends BaseAppActivity implements OnClickList
 		// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
 		oks.setImagePath(getExternalFilesDir(null)+MyApp.shareimagepath);
 		// url仅在微信（包括好友和朋友圈）中使用
-		oks.setUrl("http://http://www.csdn.net/");
+		oks.setUrl(MyApp.shareurl);
 		// comment是我对这条分享的评论，仅在人人网和QQ空间使用
 		oks.setComment("我是测试评论文本");
 		// site是分享此内容的网站名称，仅在QQ空间使用

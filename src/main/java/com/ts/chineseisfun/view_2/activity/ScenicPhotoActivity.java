@@ -237,7 +237,7 @@ public class ScenicPhotoActivity extends BaseAppActivity implements PullToRefres
 		// imagePath是图片的本地路径
 		oks.setImagePath(Environment.getExternalStorageDirectory().getPath()
 				+ "/qdys/images/canyins.png");
-		oks.setUrl("http://http://www.csdn.net/");
+		oks.setUrl(MyApp.shareurl);
 		// comment是对这条分享的评论
 		oks.setComment("我是测试评论文本");
 		// site是分享此内容的网站名称

@@ -206,7 +206,7 @@ public class ScenicPhotoPagerActivity extends BaseAppActivity {
 		oks.setTitleUrl("http://www.hao123.com");
 		oks.setText("我是@demo_user #demo_user#的导分享文本http://www.baidu.com");
 		oks.setImagePath(Environment.getExternalStorageDirectory().getPath()+"/qdys/images/canyins.png");//确保SDcard下面存在此张图片
-		oks.setUrl("http://http://www.csdn.net/");
+		oks.setUrl(MyApp.shareurl);
 		oks.setComment("我是测试评论文本");
 		oks.setSite(getString(R.string.app_name));
 

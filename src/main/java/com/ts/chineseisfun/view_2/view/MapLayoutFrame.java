@@ -457,6 +457,7 @@ public class MapLayoutFrame extends FrameLayout {
 	   
     public void stopPlay(){
 		popupWindow.dismiss();
+		playallnum = 0;
 		if(mediaPlayer != null){
 	        mediaPlayer.release();
 	        mediaPlayer = null;
