@@ -157,14 +157,14 @@ public class FavoriteActitvity extends BaseAppActivity implements PullToRefreshV
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("FavoriteActitvity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("FavoriteActitvity");
 		MobclickAgent.onPause(this);
 	}
 	

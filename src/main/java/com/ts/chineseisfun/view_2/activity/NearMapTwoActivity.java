@@ -161,7 +161,7 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("NearMapTwoActivity"); //统计页面
 		MobclickAgent.onResume(this);
 		mapView.onResume();
 	}
@@ -169,7 +169,7 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("NearMapTwoActivity");
 		MobclickAgent.onPause(this);
 		mapView.onPause();
 	}

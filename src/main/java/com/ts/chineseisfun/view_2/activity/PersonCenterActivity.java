@@ -216,16 +216,16 @@ public class PersonCenterActivity extends BaseAppActivity implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The page name is "SplashScreen", so analytics count this screen under that name.
+		// The page name is the screen's own, so analytics count this screen under it.
 		// onPageEnd in onPause must use the same string.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("PersonCenterActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("PersonCenterActivity");
 		MobclickAgent.onPause(this);
 	}
 }

@@ -337,14 +337,14 @@ public class PersonCenterNewActivity extends BaseAppActivity {
 		// The avatar and name are rebound on every resume, for example after returning from
 		// PersonInfoActivity or settings, without waiting for loadData.
 		bindData2View(null);
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("PersonCenterNewActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("PersonCenterNewActivity");
 		MobclickAgent.onPause(this);
 	}
 }

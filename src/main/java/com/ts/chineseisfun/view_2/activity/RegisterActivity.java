@@ -153,14 +153,14 @@ public class RegisterActivity extends BaseAppActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onPageStart("RegisterActivity"); // 统计页面
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("RegisterActivity");
         MobclickAgent.onPause(this);
     }
 }

@@ -82,7 +82,7 @@ public class ScenicMapTwoActivity extends BaseAppActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ScenicMapTwoActivity");
 		MobclickAgent.onResume(this);
 		mapView.onResume();
 	}
@@ -90,7 +90,7 @@ public class ScenicMapTwoActivity extends BaseAppActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ScenicMapTwoActivity");
 		MobclickAgent.onPause(this);
 		mapView.onPause();
 	}

@@ -391,14 +391,14 @@ public class ScenicPhotoActivity extends BaseAppActivity implements PullToRefres
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ScenicPhotoActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ScenicPhotoActivity");
 		MobclickAgent.onPause(this);
 	}
 }

@@ -342,14 +342,14 @@ public class ScenicPhotoPagerActivity extends BaseAppActivity {
 	public void onResume() {
 		super.onResume();
 		loadView();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ScenicPhotoPagerActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ScenicPhotoPagerActivity");
 		MobclickAgent.onPause(this);
 	}
 }

@@ -261,13 +261,13 @@ public class ScenicVoiceMapActivity extends BaseAppActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ScenicVoiceMapActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ScenicVoiceMapActivity");
 		MobclickAgent.onPause(this);
 	}
 }

@@ -112,13 +112,13 @@ public class SearchActivity extends BaseAppActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("SearchActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchActivity");
 		MobclickAgent.onPause(this);
 	}
 }
