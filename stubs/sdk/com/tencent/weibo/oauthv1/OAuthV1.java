@@ -10,7 +10,7 @@ public class OAuthV1 implements Serializable {
 	private String oauthCallback;
 	private String oauthConsumerKey;
 	private String oauthConsumerSecret;
-	private String oauthVerifier;
+	String oauthVerifier;
 	String oauthToken;
 
 	public OAuthV1(String oauthCallback) {

@@ -2,10 +2,15 @@ package com.ts.chineseisfun.view_2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.tencent.weibo.oauthv1.OAuthV1;
+import com.tencent.weibo.oauthv1.OAuthV1Client;
 import com.tencent.weibo.sdk.android.api.util.Util;
 import com.ts.chineseisfun.view_2.activity.ChangePwdActivity;
 import com.ts.chineseisfun.view_2.activity.LoginActivity;
@@ -15,6 +20,7 @@ import com.ts.chineseisfun.view_2.activity.RegisterActivity;
 import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.entity.User;
 import com.ts.chineseisfun.view_2.jsonparser.UtilJson;
+import com.ts.chineseisfun.view_2.three.OAuthV1Authorize;
 import com.ts.chineseisfun.view_2.util.UtilDialog;
 import com.ts.chineseisfun.view_2.util.VerifyUtil;
 
@@ -214,6 +220,27 @@ public class AccountTest {
 				Device.waitFor(() -> MyApp.ISLOGIN && name.equals(MyApp.USER.getName()));
 			}
 			assertFalse(MyApp.USER.getId().isEmpty());
+		}
+	}
+
+	@Test
+	public void tencentWeiboWebAuthorizationReportsARefusedTokenExchangeAsAFailure() throws Exception {
+		// A request token the server never issued is refused; a fresh one is exchanged.
+		OAuthV1[] oAuths = {new OAuthV1("null"), OAuthV1Client.requestToken(new OAuthV1("null"))};
+		for (int i = 0; i < 2; i++) {
+			setUp();
+			Intent intent = new Intent(app, OAuthV1Authorize.class).putExtra("oauth", oAuths[i]);
+			OAuthV1Authorize page = Robolectric.buildActivity(OAuthV1Authorize.class, intent).setup().get();
+			WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content))
+					.getChildAt(0)).getChildAt(0);
+			shadowOf(web).getWebViewClient().onPageStarted(web,
+					"https://open.t.qq.com/cgi-bin/authorize?checkType=verifycode&v=123456", null);
+			toast(i == 0 ? "授权失败" : "授权成功");
+			assertTrue(page.isFinishing());
+			assertEquals(i == 0 ? Activity.RESULT_CANCELED : OAuthV1Authorize.RESULT_CODE,
+					shadowOf(page).getResultCode());
+			assertEquals(i == 0 ? "" : "3", pref("login_tag"));
+			assertEquals(i == 0 ? "" : "3", MyApp.usertype);
 		}
 	}
 

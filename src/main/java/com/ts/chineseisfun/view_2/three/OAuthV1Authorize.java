@@ -73,7 +73,7 @@ public class OAuthV1Authorize extends Activity {
 		    	// Only the first check looks for "checkType=verifycode"; if the URL holds that
 		    	// text without the "&v=" form, indexOf returns -1 and the start index becomes 22,
 		    	// cutting the wrong six characters.
-		    	if (url.indexOf("checkType=verifycode")!=-1)
+		    	if (url.indexOf("checkType=verifycode")!=-1 && task == null)
 		    	{
 		    		int i = url.indexOf("checkType=verifycode&v=")+23;
 		    		String verifyCode = url.substring(i,i+6);
@@ -88,14 +88,9 @@ public class OAuthV1Authorize extends Activity {
 					
 					view.destroyDrawingCache();
 					// getTask reuses one task per activity; an AsyncTask runs only once, so a
-					// second verifier page in the same activity would throw IllegalStateException
-					// on execute.
+					// second verifier page in the same activity is passed over (task != null).
 					task = getTask(OAuthV1Authorize.this,oAuth);
 		    		task.execute(0);
-					
-					// The activity finishes while the task still runs; the task keeps this
-					// activity as its context for the toast and for saving preferences.
-					finish();
 		    	}
 		    	super.onPageStarted(view, url, favicon);
 		    }
@@ -107,8 +102,8 @@ public class OAuthV1Authorize extends Activity {
 		
 		UserAPI userAPI = new UserAPI("1.0");
 		try {
-			// Needs the access token already on oAuth; any failure in the call or the JSON lookup
-			// is only printed, so none of the keys below get written.
+			// Needs the access token already on oAuth; a failure in the call or the JSON lookup
+			// returns null, so login_tag and is_login below are not written.
 			String re = userAPI.info(oAuth,"json");
 			//取出data项
 			JSONObject json = new JSONObject(re);
@@ -131,6 +126,7 @@ public class OAuthV1Authorize extends Activity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return "";
@@ -160,11 +156,9 @@ public class OAuthV1Authorize extends Activity {
 				// saveUserinfo then reads the token returned by the access-token exchange.
 				oAuth = OAuthV1Client.accessToken(oauth);
 				
-				saveUserinfo();
-				
 				// flag is set only after both calls succeed, so it stays null if either one
-				// throws.
-				flag = arg0[0];
+				// fails.
+				if (saveUserinfo() != null) flag = arg0[0];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -174,9 +168,11 @@ public class OAuthV1Authorize extends Activity {
         
         @Override
         protected void onPostExecute(Void result) {
-         // Shown even when the token exchange or the profile save failed, because doInBackground
-         // swallows every exception.
-         Toast.makeText(context, "授权成功", Toast.LENGTH_SHORT).show();
+         // A failed token exchange or profile save (flag null) cancels the result set on the
+         // verifier page; the activity finishes only now, once the outcome is known.
+         if (flag == null) setResult(RESULT_CANCELED);
+         Toast.makeText(context, flag != null ? "授权成功" : "授权失败", Toast.LENGTH_SHORT).show();
+         finish();
        
           super.onPostExecute(result);
         }

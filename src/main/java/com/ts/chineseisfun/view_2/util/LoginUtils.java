@@ -68,8 +68,8 @@ public class LoginUtils {
 		IUiListener listener = new BaseUiListener() {
 			@Override
 			protected void doComplete(JSONObject values) {
-				// One variable holds three values in turn; user_name ends up as the openid, or as
-				// the access token or expiry if no openid came back.
+				// One variable holds three values in turn; a reply without an openid fails below,
+				// so user_name is only ever the openid.
 				String openid = "";
 				try {
 					if (values.has("expires_in")) {
@@ -90,6 +90,8 @@ public class LoginUtils {
 						openid = values.getString("openid");
 						Util.saveSharePersistent(mContext, "open_id", openid);
 						MyApp.username = openid;
+					} else {
+						throw new JSONException("no openid");
 					}
 					Util.saveSharePersistent(mContext, "login_tag", "2");
 					Util.saveSharePersistent(mContext, "user_name", openid);
@@ -103,6 +105,8 @@ public class LoginUtils {
 						}
 					}).start();
 				} catch (Exception e) {
+					Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				mContext.setResult(100);
 				mContext.finish();
@@ -396,6 +400,7 @@ public class LoginUtils {
 				oAuth = OAuthV1Client.requestToken(oAuth);
 			} catch (Exception e) {
 				e.printStackTrace();
+				oAuth = null;
 			}
 			return null;
 
@@ -404,9 +409,12 @@ public class LoginUtils {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			// The authorisation page opens even if requestToken failed, and oAuth then has no
-			// token in the URL.
+			// If requestToken failed (oAuth null) the authorisation page is not opened.
 			mypDialog.cancel();
+			if (oAuth == null) {
+				Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			Intent intent = new Intent(mContext, OAuthV1Authorize.class);
 			intent.putExtra("oauth", oAuth);

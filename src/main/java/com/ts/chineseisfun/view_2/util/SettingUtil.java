@@ -58,6 +58,7 @@ public class SettingUtil {
             @Override
             public void onUpdateReturned(int updateStatus,
                                          UpdateResponse updateInfo) {
+                UmengUpdateAgent.setUpdateListener(null); // 应答后释放，不再持有mContext
                 switch (updateStatus) {
                     case 0: // has update
 
