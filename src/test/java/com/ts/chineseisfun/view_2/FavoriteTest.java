@@ -7,8 +7,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ts.chineseisfun.view_2.activity.BaseAppActivity;
 import com.ts.chineseisfun.view_2.activity.FavoriteActitvity;
 import com.ts.chineseisfun.view_2.activity.ScenicDetailActivity;
+import com.ts.chineseisfun.view_2.activity.ScenicPhotoActivity;
+import com.ts.chineseisfun.view_2.activity.ScenicPhotoPagerActivity;
 import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.entity.Favorite;
 import com.ts.chineseisfun.view_2.jsonparser.UtilJson;
@@ -80,7 +83,7 @@ public class FavoriteTest {
 	}
 
 	/** Opens the detail's title popup (its right title button) and gives the popup's favourite entry. */
-	private static TextView popupFavourite(ScenicDetailActivity detail) {
+	private static TextView popupFavourite(BaseAppActivity detail) {
 		detail.tilte_right_lay_new.performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return (TextView) pop.getContentView().findViewById(R.id.scenic_detail_pop_favority);
@@ -112,6 +115,27 @@ public class FavoriteTest {
 		waitForToast("删除成功");
 		assertEquals("添加收藏", favourite.getText().toString());
 		assertEquals("[]", serverFavourites().toString());
+	}
+
+	@Test
+	public void addFailsWhenTheServerCannotBeReached() throws Exception {
+		logIn(0);
+		ScenicPhotoActivity photos = Robolectric.buildActivity(ScenicPhotoActivity.class).setup().get();
+		PhotoTest.grid(photos, 18);
+		BaseAppActivity[] screens = {openDetail(null), photos,
+				Robolectric.buildActivity(ScenicPhotoPagerActivity.class).setup().get()};
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		try {
+			for (BaseAppActivity screen : screens) {
+				ShadowToast.reset();
+				popupFavourite(screen).performClick();
+				waitForToast("添加失败");
+				assertNull(UtilDialog.pDialog);
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.ts.chineseisfun.view_2.activity.NearMapTwoActivity;
 import com.ts.chineseisfun.view_2.activity.ScenicDetailActivity;
 import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.entity.ScenicNear;
+import com.ts.chineseisfun.view_2.jsonparser.UtilJson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +171,29 @@ public class NearMapTest {
 			assertEquals(1, starts);
 		}
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the map screen on MyApp.scenicnearlist and waits for the view it takes once loaded. */
+	private static AMap loadedMap() throws Exception {
+		NearMapTwoActivity mapScreen = Robolectric.buildActivity(NearMapTwoActivity.class).setup().get();
+		AMap map = ((MapView) mapScreen.findViewById(R.id.map_baseView)).getMap();
+		mapScreen.onMapLoaded(); // what the map calls once it has drawn
+		Device.waitFor(() -> map.getCameraPosition().zoom == 11);
+		return map;
+	}
+
+	@Test
+	public void mapOpensWithNoOrFewerThanSixSpots() throws Exception {
+		MyApp.position = new LatLng(39.9163, 116.3972);
+		List<ScenicNear> near = new UtilJson().getNearScenic(MyApp.position);
+		MyApp.scenicnearlist = new ArrayList<ScenicNear>(near.subList(0, 3));
+		assertNotNull(markerOf(loadedMap(), near.get(2)));
+		// with none, moving the map loads the spots around
+		MyApp.scenicnearlist = new ArrayList<ScenicNear>();
+		AMap map = loadedMap();
+		map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.95, 116.39)));
+		Device.waitFor(() -> MyApp.scenicnearlist.size() >= 10);
+		assertNotNull(markerOf(map, MyApp.scenicnearlist.get(0)));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.fragment.ScenviceFoodFragment;
 import com.ts.chineseisfun.view_2.fragment.ScenviceJianFragment;
 import com.ts.chineseisfun.view_2.fragment.ScenviceJingDianFragment;
+import com.ts.chineseisfun.view_2.util.UtilDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -195,6 +197,23 @@ public class ScenicDetailTest {
 		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		plays(players.get(0), "http://audio.example/voice/tone.wav");
+	}
+
+	@Test
+	public void aTabAnsweredDuringAPauseShowsOnReturn() throws Exception {
+		MyApp.scenviceid = "1";
+		ActivityController<ScenicDetailActivity> screen = Robolectric.buildActivity(ScenicDetailActivity.class).setup();
+		ScenicDetailActivity detail = screen.get();
+		showing(detail, ScenviceJianFragment.class, null);
+		tab(detail, R.id.scenic_jingdian, ScenviceJingDianFragment.class);
+		Fragment spots = page(detail);
+		// the intro, loaded before, answers at once, but the screen is paused before it shows
+		detail.findViewById(R.id.scenic_jianjie).performClick();
+		screen.pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.resume();
+		showing(detail, ScenviceJianFragment.class, spots);
+		assertNull(UtilDialog.pDialog);
 	}
 
 	@Test

@@ -183,6 +183,7 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		deactivate();
 	}
 	/**
 	 * 初始化AMap对象
@@ -460,8 +461,8 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 			UtilDialog.closeProgressDialog();
 			UtilToast.showCustom(this, getResources().getString(R.string.error_key));
 		} else {
-			// Any other result code retries the whole lookup from the start with no limit.
-			getLatlon();
+			UtilDialog.closeProgressDialog();
+			UtilToast.showCustom(this, getResources().getString(R.string.error_juti));
 		}
 	}
 
@@ -743,7 +744,7 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 				viewInfoWindow.setVisibility(View.GONE);
 			}
 		}else {
-			dispop = false;
+			dispop = true;
 		}
 	}
 	/**
@@ -765,8 +766,7 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 						try {
 							// Runs off the UI thread; the handler does the merge on the main
 							// thread so nearsmarkers and the map are touched only there.
-							nearsmarkersnew = json.getNearScenic(latlngtwo);
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, json.getNearScenic(latlngtwo)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -796,9 +796,12 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 			marker = aMap.addMarker(markerOption);
 			markers.add(marker);
 		}
-		// Assumes nearsmarkers is non-empty; an empty list makes get(size()-1) throw. The last
+		// With no spots yet, distance stays 0, so the first camera move loads them. The last
 		// entry's s_distance times 100 becomes the reload radius in km, e.g. "0.153" gives 15.3,
 		// the text "15.3" loses its last two chars and distance becomes 15.
+		if (nearsmarkers.size() == 0) {
+			return;
+		}
 		double dd = Double.valueOf(nearsmarkers.get(nearsmarkers.size()-1).getS_distance());
 		DecimalFormat df=new DecimalFormat("0.0");
 		dd=100*dd;
@@ -841,15 +844,12 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 	 */
 	@Override
 	public void onMapLoaded() {
-		// Needs at least six markers and a set centre marker; fewer than six entries in
-		// nearsmarkers makes get(5) throw.
-		LatLngBounds bounds = new LatLngBounds.Builder().include(markers.get(0).getPosition())
-				.include(markers.get(1).getPosition())
-				.include(markers.get(2).getPosition())
-				.include(markers.get(3).getPosition())
-				.include(markers.get(4).getPosition())
-				.include(markers.get(5).getPosition())
-				.include(centerMarker.getPosition()).build();
+		// Takes the first six markers, or as many as there are, and needs a set centre marker.
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
+		for (int i = 0; i < markers.size() && i < 6; i++) {
+			builder.include(markers.get(i).getPosition());
+		}
+		LatLngBounds bounds = builder.include(centerMarker.getPosition()).build();
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
 		// The bounds move is instantly followed by an animated zoom 11 centred on the centre
 		// marker, which sets the final view.
@@ -909,6 +909,7 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			nearsmarkersnew = (List<ScenicNear>) msg.obj;
 			for (int j = 0; j < nearsmarkersnew.size(); j++) {
 				// contains relies on ScenicNear equality; only entries not already present are
 				// appended, and each append adds exactly its one new marker.

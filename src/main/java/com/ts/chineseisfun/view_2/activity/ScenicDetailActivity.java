@@ -169,9 +169,10 @@ public class ScenicDetailActivity extends BaseAppActivity implements OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			// While paused, messages from finished loads are dropped rather than queued, so a load
-			// that completes in the background never swaps a fragment; onResume re-triggers the
-			// tab instead.
+			// that completes in the background never swaps a fragment; the shown-tab mark is
+			// cleared so that onResume's re-click loads the tab again.
 			if(ispause){
+				fragmentoldint=0;
 			}else{
 				switch (msg.what) {
 				// Shared "nothing to show" path: every tab's loader sends 0 on empty or failed
@@ -194,8 +195,9 @@ public class ScenicDetailActivity extends BaseAppActivity implements OnClickList
 					jianFragment.setArguments(ScenicJian);
 					switchFragment(R.id.scenic_content_fragment, jianFragment);
 					break;
-				// Unlike the other cases this one does not close the progress dialog opened in
-				// switchfragment, so the dialog stays up after the scenic-spot list appears.
+				// Unlike the other cases this one leaves the progress dialog opened in switchfragment
+				// to ScenviceJingDianFragment, which closes it once its list is built or, with a spot
+				// chosen, once the scroll to that spot settles.
 				case 2:
 					jingDianFragment=new ScenviceJingDianFragment();
 					switchFragment(R.id.scenic_content_fragment, jingDianFragment);
@@ -582,8 +584,7 @@ public class ScenicDetailActivity extends BaseAppActivity implements OnClickList
 			@Override
 			public void run() {
 				// Message starts with what=0, which the handler ignores apart from closing the
-				// dialog; if the request throws, nothing is sent and the progress dialog stays
-				// open.
+				// dialog; if the request throws, the add or delete failure is sent.
 				Message message = hanlderfavori.obtainMessage();
 				try {
 					if ("add".equals(actionaType)) {
@@ -606,6 +607,8 @@ public class ScenicDetailActivity extends BaseAppActivity implements OnClickList
 					hanlderfavori.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = "add".equals(actionaType) ? 2 : 4;
+					hanlderfavori.sendMessage(message);
 				}
 			}
 		});

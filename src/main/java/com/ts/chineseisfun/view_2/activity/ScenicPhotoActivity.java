@@ -162,8 +162,8 @@ public class ScenicPhotoActivity extends BaseAppActivity implements PullToRefres
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// If the request throws, no message is sent and the progress dialog opened in
-				// doFavorite stays on screen.
+				// If the request throws, the add or delete failure is sent, so the progress dialog
+				// opened in doFavorite closes.
 				Message message = hanlderfavori.obtainMessage();
 				try {
 					// A server reply of "1" counts as success; any other value maps to the failure
@@ -188,6 +188,8 @@ public class ScenicPhotoActivity extends BaseAppActivity implements PullToRefres
 					hanlderfavori.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = "add".equals(actionaType) ? 2 : 4;
+					hanlderfavori.sendMessage(message);
 				}
 			}
 
@@ -309,9 +311,9 @@ public class ScenicPhotoActivity extends BaseAppActivity implements PullToRefres
 		@Override
 		public void handleMessage(Message msg) {
 			UtilDialog.closeProgressDialog();
-			// The shared list is checked before the result code, so when it is empty the failure
-			// toast and the footer reset are both skipped.
-			if (MyApp.photolist.size() == 0) {
+			// An empty shared list after a successful answer means the area has no photos; a
+			// failed request goes on to the failure toast.
+			if (msg.what == 1 && MyApp.photolist.size() == 0) {
 				UtilToast.showCustom(getApplicationContext(), "暂无景区图片");
 			} else {
 				switch (msg.what) {

@@ -153,9 +153,10 @@ public class ScenicPhotoBigActivity extends BaseAppActivity {
 		if (fileUtil.isBitmapExists(name)) {
 			bitmapscale = BitmapFactory.decodeFile(filepath);
 		} else {
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(urlpath);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5 * 1000);
 				conn.setDoInput(true);
@@ -167,6 +168,10 @@ public class ScenicPhotoBigActivity extends BaseAppActivity {
 				is.close();
 				conn.disconnect();
 			} catch (Exception e) {
+				// Disconnecting also releases the stream when the request or decoding failed.
+				if (conn != null) {
+					conn.disconnect();
+				}
 				e.printStackTrace();
 			}
 		}

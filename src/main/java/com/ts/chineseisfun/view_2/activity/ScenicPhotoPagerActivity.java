@@ -162,8 +162,8 @@ public class ScenicPhotoPagerActivity extends BaseAppActivity {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// If the request throws, no message is sent, so the handler never runs and the
-				// progress dialog stays open.
+				// If the request throws, the add or delete failure is sent, so the handler closes
+				// the progress dialog.
 				Message message = hanlderfavori.obtainMessage();
 				UtilJson json;
 				try {
@@ -190,6 +190,8 @@ public class ScenicPhotoPagerActivity extends BaseAppActivity {
 					hanlderfavori.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = "add".equals(actionaType) ? 2 : 4;
+					hanlderfavori.sendMessage(message);
 				}
 			}
 		});

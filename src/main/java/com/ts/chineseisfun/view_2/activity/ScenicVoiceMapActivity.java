@@ -237,9 +237,10 @@ public class ScenicVoiceMapActivity extends BaseAppActivity {
 			bitmap = BitmapFactory.decodeFile(filepath);
 			mHandler.sendEmptyMessage(1);
 		}else{
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(data);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(5000);
 				connection.setDoInput(true);
 				connection.connect();
@@ -252,6 +253,10 @@ public class ScenicVoiceMapActivity extends BaseAppActivity {
 				fileUtil.saveBitmap(filepath, bitmap);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
+				// Disconnecting also releases the stream when the download failed.
+				if (connection != null) {
+					connection.disconnect();
+				}
 				mHandler.sendEmptyMessage(3);
 				e.printStackTrace();
 			}
