@@ -128,14 +128,16 @@ public class OblaVan {
         int offset = 0;
 
         // Output is read until all input has been taken in.
-        while (!inflater.needsInput()) {
-            int i = inflater.inflate(b);
-            out.write(b, 0, i);
-            offset += i;
+        try {
+            while (!inflater.needsInput()) {
+                int i = inflater.inflate(b);
+                out.write(b, 0, i);
+                offset += i;
+            }
+        } finally {
+            // end() frees the native zlib memory, also when inflate throws.
+            inflater.end();
         }
-
-        // end() frees the native zlib memory; it is skipped if inflate throws.
-        inflater.end();
 
         output = out.toByteArray();
 

@@ -12,6 +12,8 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.ts.chineseisfun.view_2.util.VerifyUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,8 +76,10 @@ public class UtilImageLoader {
 		fileUtil = new FileUtil(context); // 创建存储路径
 		workQueue = new ArrayBlockingQueue<Runnable>(5); // 创建任务队列
 		threadPoolsLocation = Executors.newFixedThreadPool(2);// 本地2条显示用线程
+		// Once the queue and all 4 threads are full, the calling local thread runs the download
+		// itself, so no request is dropped or rejected.
 		threadPoolsNet = new ThreadPoolExecutor(3, 4, 5, TimeUnit.SECONDS,
-				workQueue);// 网络下载3-4条线程，5秒没任务时失效
+				workQueue, new ThreadPoolExecutor.CallerRunsPolicy());// 网络下载3-4条线程，5秒没任务时失效
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// One eighth of the app memory class in MB, with a floor of 4 MB; for example a 64 MB
@@ -146,17 +150,19 @@ public class UtilImageLoader {
 	 */
 	public void loadImage(final ImageView imageView, final String imageUrl,
 			boolean isoption) {
-		// This flag is shared by the whole loader, so a later call changes how pending decodes for
-		// earlier calls scale.
+		// Each load decodes with its own flag, passed on to the download, so a later call does not
+		// change how pending decodes for earlier calls scale.
 		this.isoption = isoption;
-		// The cache file is named only by the last path segment, so two URLs ending in the same
-		// name share one file.
-		final String filename = imageUrl.substring(imageUrl.lastIndexOf("/") + 1); // 获取图片文件名称
+		// The cache file is named by the MD5 of the whole URL: one file per URL, the same in every
+		// run.
+		final String filename = VerifyUtil.md5old(imageUrl); // 获取图片文件名称
 		final String filepath = fileUtil.getAbsolutePath() + "/" + filename;
 		// The tag records the latest URL so a late result for a recycled view can be recognised
 		// and skipped.
 		imageView.setTag(imageUrl);
 		imageView.setImageBitmap(bitmatpdefault);
+		if (imageUrl == null || imageUrl.equals(""))
+			return;
 		// 缓存查找
 		synchronized (mLruCache) {
 			bitmap = mLruCache.get(imageUrl);
@@ -172,7 +178,9 @@ public class UtilImageLoader {
 			}
 		}
 		// 一级缓存没有 从二级缓存中查找
-		synchronized (imageSoftCache) {
+		// The soft cache is also filled by entryRemoved on pool threads, which hold mLruCache's lock
+		// there, so it is read under the same lock.
+		synchronized (mLruCache) {
 			SoftReference<Bitmap> bitmapReference = imageSoftCache
 					.get(imageUrl);
 			if (bitmapReference != null) {
@@ -191,11 +199,6 @@ public class UtilImageLoader {
 				}
 			}
 		}
-
-		// This check comes after the cache lookups, so a null URL has already thrown on substring
-		// above.
-		if (imageUrl == null || imageUrl.equals(""))
-			return;
 
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -287,7 +290,7 @@ public class UtilImageLoader {
 							@Override
 							public void run() {
 								Bitmap bitmapnet = getBitmapFromNet(context,
-										imageUrl);
+										imageUrl, isoption);
 								if (bitmapnet != null) {
 									Message msg = new Message();
 									msg.what = 111;
@@ -308,13 +311,10 @@ public class UtilImageLoader {
 								}
 							}
 						});
-						// The net pool queue holds 5 tasks; once it holds more than 4, the oldest
-						// waiting download is dropped so the newest request still fits and the
-						// executor does not reject it.
-						if (workQueue.size() > 4) {
-							workQueue.remove();
-						}
-						threadPoolsNet.execute(threadnet);
+						// shutDownThreadPool may have set the field to null while this task waited.
+						ExecutorService net = threadPoolsNet;
+						if (net != null)
+							net.execute(threadnet);
 					} else {
 						Message msg = new Message();
 						msg.what = 222;
@@ -332,9 +332,12 @@ public class UtilImageLoader {
 	 * @param context
 	 * @param url
 	 *            图片url
+	 * @param isoption
+	 *            true 按比例压缩图片 false不处理
 	 * @return Bitmap
 	 */
-	private Bitmap getBitmapFromNet(Context context, String url) {
+	private Bitmap getBitmapFromNet(Context context, String url, boolean isoption) {
+		Bitmap bitmap;
 		byte[] data = getImageFromURL(url);// 下载背景
 		if (data == null) {
 			bitmap = null;
@@ -358,10 +361,13 @@ public class UtilImageLoader {
 	public byte[] getImageFromURL(String url) {
 		byte[] result = null;
 		InputStream is = null;
+		HttpURLConnection httpconnect = null;
 		try {
 			URL realurl = new URL(url);// 得到图片的网络地址
-			HttpURLConnection httpconnect = (HttpURLConnection) realurl
+			httpconnect = (HttpURLConnection) realurl
 					.openConnection();// 使用HTTP协议向网络地址发送请求
+			httpconnect.setConnectTimeout(5000);
+			httpconnect.setReadTimeout(5000);
 			is = httpconnect.getInputStream();
 			result = readInputStream(is);
 		} catch (Exception e) {
@@ -378,6 +384,8 @@ public class UtilImageLoader {
 					e.printStackTrace();
 				}
 			}
+			if (httpconnect != null)
+				httpconnect.disconnect();
 		}
 		return result;
 	}
@@ -400,7 +408,6 @@ public class UtilImageLoader {
 			}
 			baos.flush();
 			result = baos.toByteArray();
-		} catch (Exception e) {
 		} finally {
 			is.close();
 			baos.close();
@@ -416,7 +423,7 @@ public class UtilImageLoader {
 	 * @return bitmap
 	 */
 	private Bitmap getMiddleBitmap(Context context, byte[] data) {
-		bitmap = null;
+		Bitmap bitmap = null;
 		if (data != null) {
 			// Data of 100 KB or less, integer KB, decodes at full size with no downsampling.
 			if ((data.length / 1024) > 100) { // 100kb 以上
@@ -543,11 +550,17 @@ public class UtilImageLoader {
 				File file = new File(filepath);
 				// 定义一个输出流
 				FileOutputStream outputstream = new FileOutputStream(file);
-				// The quality value is ignored for PNG, which is lossless.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
-				outputstream.flush();
-				outputstream.close();
+				try {
+					// The quality value is ignored for PNG, which is lossless. A failed write leaves
+					// no partial file to be taken for a cached image later.
+					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream))
+						throw new IOException("compress failed");
+					outputstream.flush();
+				} finally {
+					outputstream.close();
+				}
 			} catch (IOException e) {
+				new File(filepath).delete();
 			}
 
 		}

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.receiver.NetChangeReceiver;
+import com.ts.chineseisfun.view_2.util.GetHttpImage;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 16-18: the network receiver, OblaVan compression, the error log. */
+/** Issue 8 jobs 16-18: the network receiver, OblaVan compression, the error log; GetHttpImage. */
 @RunWith(RobolectricTestRunner.class)
 public class NetAndUtilTest {
 
@@ -101,6 +102,14 @@ public class NetAndUtilTest {
 		assertNull(OblaVan.compressString(null, "UTF-8"));
 		assertNull(OblaVan.inflateString(new byte[0], "UTF-8"));
 		assertNull(OblaVan.inflateString(null, "UTF-8"));
+	}
+
+	@Test
+	public void httpImageOfAFailedDownloadIsNullAfterAnEarlierOne() {
+		Device.serve();
+		GetHttpImage images = new GetHttpImage(MyApp.context);
+		assertEquals(48, images.getHttpBitmap("http://api.example/photo/photo1.png").getHeight());
+		assertNull(images.getHttpBitmap("http://api.example/photo/missing.png"));
 	}
 
 	@Test

@@ -2,6 +2,9 @@ package com.ts.chineseisfun.view_2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -10,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.example.picscale.util.UtilImageLoader;
 import com.ts.chineseisfun.view_2.activity.ScenicDetailActivity;
 import com.ts.chineseisfun.view_2.activity.ScenicPhotoActivity;
 import com.ts.chineseisfun.view_2.activity.ScenicPhotoBigActivity;
@@ -22,11 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static com.ts.chineseisfun.view_2.ScenicDetailTest.started;
 import static com.ts.chineseisfun.view_2.ScenicDetailTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,5 +160,64 @@ public class PhotoTest {
 		ScenicPhotoBigActivity big = Robolectric.buildActivity(ScenicPhotoBigActivity.class, missing).setup().get();
 		Device.waitFor(() -> "网络不给力，加载失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((ImageView) big.findViewById(R.id.photobigimage)).getDrawable());
+	}
+
+	/** The bitmap a view shows; the loading and error images are 64x64. */
+	static Bitmap shown(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	/** Loads url into a new view and returns the view. */
+	static ImageView load(UtilImageLoader loader, String url) {
+		ImageView view = new ImageView(MyApp.context);
+		loader.loadImage(view, url);
+		return view;
+	}
+
+	@Test
+	public void imageLoaderShowsEveryImageOfManyAtOnceAndTheDefaultForNoUrl() throws Exception {
+		assertEquals(64, shown(load(MyApp.utimageLoader, null)).getHeight()); // the loading image
+		// more downloads at once than the download pool's threads and queue hold
+		ImageView[] views = new ImageView[12];
+		for (int i = 0; i < views.length; i++) {
+			views[i] = load(MyApp.utimageLoader, "http://api.example/spot" + i + "/voicemap.png");
+		}
+		Device.waitFor(() -> {
+			for (ImageView view : views) {
+				if (shown(view).getHeight() == 64) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	@Test
+	public void imageLoaderCachesEachUrlInItsOwnFileAndStopsWhileLookupsWait() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String map = "http://api.example/map/voicemap.png";
+		load(MyApp.utimageLoader, "http://api.example/spot1/photo1.png");
+		load(MyApp.utimageLoader, map);
+		File dir = MyApp.context.getExternalFilesDir(null);
+		Device.waitFor(() -> dir.list().length == 2);
+		Thread.sleep(500); // the files are written after they are shown
+		// offline, a URL never loaded shows the error image, not the cached one ending in the same name
+		UtilImageLoader offline = new UtilImageLoader(MyApp.context, R.drawable.loading, R.drawable.loaderror, false);
+		ImageView other = load(offline, "http://api.example/spot2/photo1.png");
+		Bitmap loading = shown(other);
+		Device.waitFor(() -> shown(other) != loading);
+		assertEquals(64, shown(other).getHeight());
+
+		// the pool is shut down while lookups wait behind slow decodes of the cached map
+		UtilImageLoader closing = new UtilImageLoader(MyApp.context, R.drawable.loading, R.drawable.loaderror, true);
+		ImageView[] maps = new ImageView[4];
+		for (int i = 0; i < maps.length; i++) {
+			maps[i] = load(closing, map);
+		}
+		load(closing, "http://api.example/spot3/photo1.png");
+		closing.shutDownThreadPool();
+		Device.waitFor(() -> shown(maps[3]).getHeight() == 240 && shown(maps[2]).getHeight() == 240);
+		Thread.sleep(300);
+		assertFalse(new File(MyApp.context.getFilesDir(), "error.log").exists());
 	}
 }

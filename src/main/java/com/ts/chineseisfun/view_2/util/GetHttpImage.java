@@ -35,10 +35,8 @@ public class GetHttpImage {
 
 	// 获取网络的图片
 	public Bitmap getHttpBitmap(String imageurl) {
-		// The file name is the text after the last "/", so two URLs ending in the same name share
-		// one cached file.
-		String filename = imageurl.substring(imageurl.lastIndexOf("/") + 1,
-				imageurl.length());
+		// The file name is the MD5 of the whole URL: one cached file per URL, the same in every run.
+		String filename = VerifyUtil.md5old(imageurl);
 		// If external storage is unavailable, the path becomes "null/<name>".
 		String tempPath = fileUtil.getAbsolutePath() + "/" + filename;
 		// 判断如果文件存在则用Bitmapfactory直接读取
@@ -50,12 +48,14 @@ public class GetHttpImage {
 
 		// 否则从网络获取文件，并写入本地
 		else {
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(imageurl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
-				// Only the connect has a 5 s limit; reading the body has no timeout set here.
+				// Connecting and reading the body each have a 5 s limit.
 				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(5000);
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();
@@ -67,12 +67,14 @@ public class GetHttpImage {
 				fileUtil.saveBitmap(tempPath, bitmap);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
+				// A failed download gives null, not the image of an earlier call on this instance.
+				bitmap = null;
+				if (conn != null)
+					conn.disconnect();
 				mHandler.sendEmptyMessage(3);
 				e.printStackTrace();
 			}
 		}
-		// bitmap is a field, so after a failed download it still holds the image from an earlier
-		// call on this instance.
 		return bitmap;
 	}
 
@@ -102,12 +104,16 @@ public class GetHttpImage {
 			try {
 				File file = new File(pathname);
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				// Every image is saved as JPEG at quality 100 whatever its source format, so
-				// transparency is lost.
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try {
+					// Every image is saved as JPEG at quality 100 whatever its source format, so
+					// transparency is lost.
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+				}
 			} catch (IOException e) {
+				new File(pathname).delete();
 				return;
 			}
 
