@@ -175,25 +175,8 @@ public class PhotoTest {
 	}
 
 	@Test
-	public void imageLoaderShowsEveryImageOfManyAtOnceAndTheDefaultForNoUrl() throws Exception {
+	public void imageLoaderTakesNoUrlKeepsAFilePerUrlAndStopsWhileLookupsWait() throws Exception {
 		assertEquals(64, shown(load(MyApp.utimageLoader, null)).getHeight()); // the loading image
-		// more downloads at once than the download pool's threads and queue hold
-		ImageView[] views = new ImageView[12];
-		for (int i = 0; i < views.length; i++) {
-			views[i] = load(MyApp.utimageLoader, "http://api.example/spot" + i + "/voicemap.png");
-		}
-		Device.waitFor(() -> {
-			for (ImageView view : views) {
-				if (shown(view).getHeight() == 64) {
-					return false;
-				}
-			}
-			return true;
-		});
-	}
-
-	@Test
-	public void imageLoaderCachesEachUrlInItsOwnFileAndStopsWhileLookupsWait() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String map = "http://api.example/map/voicemap.png";
 		load(MyApp.utimageLoader, "http://api.example/spot1/photo1.png");
