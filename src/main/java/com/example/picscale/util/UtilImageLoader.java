@@ -77,7 +77,7 @@ public class UtilImageLoader {
 		workQueue = new ArrayBlockingQueue<Runnable>(5); // 创建任务队列
 		threadPoolsLocation = Executors.newFixedThreadPool(2);// 本地2条显示用线程
 		// Once the queue and all 4 threads are full, the calling local thread runs the download
-		// itself, so no request is dropped or rejected.
+		// itself, and after shutdown a task is discarded, so no request is rejected.
 		threadPoolsNet = new ThreadPoolExecutor(3, 4, 5, TimeUnit.SECONDS,
 				workQueue, new ThreadPoolExecutor.CallerRunsPolicy());// 网络下载3-4条线程，5秒没任务时失效
 		ActivityManager am = (ActivityManager) context
@@ -311,6 +311,12 @@ public class UtilImageLoader {
 								}
 							}
 						});
+						// The net pool queue holds 5 tasks; once it holds more than 4, the oldest
+						// waiting download is dropped so the newest request still fits and the
+						// executor does not reject it.
+						if (workQueue.size() > 4) {
+							workQueue.remove();
+						}
 						// shutDownThreadPool may have set the field to null while this task waited.
 						ExecutorService net = threadPoolsNet;
 						if (net != null)
