@@ -181,6 +181,8 @@ public class FavoriteTest {
 		FavoriteActitvity list = openList(2);
 		ListView view = (ListView) list.findViewById(R.id.favoritsceniclistview);
 		view.getChildAt(0).findViewById(R.id.del_fav_item).performClick();
+		Thread.sleep(1000); // the server has answered; the UI thread has not heard of it yet
+		view.getAdapter().getView(1, null, view); // so the ListView may still bind its second row
 		waitForToast("删除成功");
 		assertEquals(1, view.getAdapter().getCount());
 		assertEquals("[2]", serverFavourites().toString());

@@ -2,6 +2,8 @@ package com.ts.chineseisfun.view_2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -16,7 +18,9 @@ import com.amap.api.maps2d.model.Marker;
 import com.ts.chineseisfun.view_2.activity.AboutAsActivity;
 import com.ts.chineseisfun.view_2.activity.ScenicDetailActivity;
 import com.ts.chineseisfun.view_2.activity.ScenicMapTwoActivity;
+import com.ts.chineseisfun.view_2.adapter.ScenviceJingDianAdapter;
 import com.ts.chineseisfun.view_2.app.MyApp;
+import com.ts.chineseisfun.view_2.entity.ScenicJianJie;
 import com.ts.chineseisfun.view_2.fragment.ScenviceFoodFragment;
 import com.ts.chineseisfun.view_2.fragment.ScenviceJianFragment;
 import com.ts.chineseisfun.view_2.fragment.ScenviceJingDianFragment;
@@ -27,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -47,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScenicDetailTest {
 
-	/** Every media player the app creates, in order. */
+	/** Every media player the app creates, in order; as on a device, a call its state forbids throws. */
 	static final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	@Before
@@ -71,7 +77,10 @@ public class ScenicDetailTest {
 					new ShadowMediaPlayer.MediaInfo(60000, 100));
 		}
 		players.clear();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
+			players.add(shadow);
+		});
 	}
 
 	/** Opens the detail of an area as a tapped list row does, and waits for its intro tab. */
@@ -130,6 +139,12 @@ public class ScenicDetailTest {
 		assertEquals(State.STARTED, player.getState());
 	}
 
+	/** The player's stream breaks; the app frees the player. */
+	static void fail(ShadowMediaPlayer player) {
+		player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(State.END, player.getState());
+	}
+
 	@Test
 	public void introShowsNameRatingTextAndPlaysItsAudio() throws Exception {
 		ScenicDetailActivity detail = open("1", "故宫");
@@ -171,14 +186,89 @@ public class ScenicDetailTest {
 		PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup names = (ViewGroup) list.getContentView().findViewById(R.id.jingdian_lie_linear);
 		assertEquals("武英殿", ((TextView) names.getChildAt(5)).getText().toString());
+		// the first spot, with the list scrolled away from it
+		View scroll = spots.findViewById(R.id.scrojingdian);
+		scroll.scrollTo(0, 100);
+		names.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(0, scroll.getScrollY());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		names.getChildAt(3).performClick();
 		assertFalse(list.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		int top = rows.getChildAt(3).getTop();
 		assertTrue(top > 0);
-		assertEquals(top, spots.findViewById(R.id.scrojingdian).getScrollY());
+		assertEquals(top, scroll.getScrollY());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(0, MyApp.scenicpots); // settled
+		// the same spot again after scrolling back to the top
+		scroll.scrollTo(0, 0);
+		names.getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(top, scroll.getScrollY());
+	}
+
+	@Test
+	public void audioErrorsAndLeavingWhileBufferingFreeThePlayers() throws Exception {
+		MyApp.scenviceid = "1";
+		MyApp.scenvicename = "故宫";
+		ActivityController<ScenicDetailActivity> controller = Robolectric.buildActivity(ScenicDetailActivity.class).setup();
+		View voice = showing(controller.get(), ScenviceJianFragment.class, null).findViewById(R.id.scenic_jian_voice_btn);
+		voice.performClick();
+		fail(players.get(0));
+		assertEquals("音频播放出错", ShadowToast.getTextOfLatestToast());
+		voice.performClick();
+		// the spots tab, opened while the intro's clip buffers
+		View play = ((ViewGroup) tab(controller.get(), R.id.scenic_jingdian, ScenviceJingDianFragment.class)
+				.findViewById(R.id.scenic_jingdian_list)).getChildAt(1).findViewById(R.id.scenic_jingdian_voice_btn_visible);
+		assertEquals(State.END, players.get(1).getState());
+		play.performClick();
+		plays(players.get(2), "http://audio.example/voice/tone.wav");
+		fail(players.get(2));
+		play.performClick();
+		controller.pause(); // left while the spot's clip buffers
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(State.END, players.get(3).getState());
+	}
+
+	@Test
+	public void spotAdapterPlaysAFinishedClipAgain() throws Exception {
+		String url = "http://media.example/voice/tone.wav";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 100));
+		ScenicDetailActivity detail = open("1", "故宫");
+		tab(detail, R.id.scenic_jingdian, ScenviceJingDianFragment.class);
+		View play = new ScenviceJingDianAdapter(detail).getView(1, null, null)
+				.findViewById(R.id.scenic_jingdian_voice_btn_visible);
+		play.performClick();
+		plays(players.get(0), url);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(State.END, players.get(0).getState());
+		play.performClick();
+		plays(players.get(1), url);
+		fail(players.get(1));
+	}
+
+	@Test
+	public void introWithoutAnImageShowsAndIsFilledAgainWhenItsViewIsRebuilt() throws Exception {
+		ScenicDetailActivity detail = open("1", "故宫");
+		ScenicJianJie plain = new ScenicJianJie();
+		plain.setScenictext("【景区简介】<br />没有图片的简介");
+		plain.setVideo("");
+		plain.setStart("4");
+		plain.setImgpath("");
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("ScenicJian", plain);
+		Fragment intro = new ScenviceJianFragment(), before = page(detail);
+		intro.setArguments(arguments);
+		detail.switchFragment(R.id.scenic_content_fragment, intro);
+		assertTrue(html(showing(detail, ScenviceJianFragment.class, before), R.id.scenic_jian_web).contains("没有图片的简介"));
+		// its view is dropped and built again, as when the fragment is detached and attached
+		detail.getSupportFragmentManager().beginTransaction().detach(intro).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.getSupportFragmentManager().beginTransaction().attach(intro).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[故宫简介]", text(intro.getView(), R.id.scenic_jian_name));
+		assertEquals("AAAA", text(intro.getView(), R.id.scenic_jian_start));
 	}
 
 	@Test

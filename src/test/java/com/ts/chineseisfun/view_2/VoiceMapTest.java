@@ -92,6 +92,21 @@ public class VoiceMapTest {
 	}
 
 	@Test
+	public void anotherSpotPlaysItsOwnClipAndAFailedClipPlaysAgain() {
+		spot(1).performClick();
+		plays(players.get(0), AUDIO);
+		spot(2).performClick();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("乾清宫", text(content, R.id.scenicpotname));
+		assertEquals(State.END, players.get(0).getState());
+		plays(players.get(1), AUDIO);
+		ScenicDetailTest.fail(players.get(1));
+		assertEquals("音频错误，请重试", text(content, R.id.scenicpotvoicestatu));
+		spot(2).performClick();
+		plays(players.get(2), AUDIO);
+	}
+
+	@Test
 	public void autoPlayPlaysTheSpotsInTurnUntilStopped() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(1000, 100));
 		View button = map.findViewById(R.id.activityvoicemap);

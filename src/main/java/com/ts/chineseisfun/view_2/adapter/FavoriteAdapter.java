@@ -86,9 +86,9 @@ public class FavoriteAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes the row only when the server answers "1". The removal happens on the worker thread,
-	 * and notifyDataSetChanged runs later on the UI thread. The index is captured at click time,
-	 * so a second delete started before the first finishes can point at a shifted row.
+	 * Removes the row only when the server answers "1". The removal and notifyDataSetChanged
+	 * happen together on the UI thread. The index is captured at click time, so a second delete
+	 * started before the first finishes can point at a shifted row.
 	 */
 	private void delfromfav(final int tag){
 		Thread thread=new Thread(new Runnable() {
@@ -99,7 +99,7 @@ public class FavoriteAdapter extends BaseAdapter {
 				String result=json.deleteMyFavorityIten(favorites.get(tag).getScenicid());
 				if("1".equals(result)){
 					message.what=1;
-					favorites.remove(tag);
+					message.arg1=tag;
 				}else{
 					message.what=2;
 				}
@@ -118,6 +118,7 @@ public class FavoriteAdapter extends BaseAdapter {
 			UtilDialog.closeProgressDialog();
 			switch (msg.what) {
 			case 1:
+				favorites.remove(msg.arg1);
 				UtilToast.showCustom(context, "删除成功");
 				notifyDataSetChanged();
 				break;

@@ -47,12 +47,6 @@ public class MainNearAdapter extends BaseAdapter {
 		}
 		return -1;
 	}
-	/**
-	 * Set to true after a scenic row and reset by a header. A scenic row shows its divider only if
-	 * the row bound just before it was also scenic. The result depends on the order in which rows
-	 * are bound, so scrolling upward can show the wrong divider.
-	 */
-	private boolean scenic=false;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (alls.get(position).getType().equals("2")) {
@@ -60,7 +54,6 @@ public class MainNearAdapter extends BaseAdapter {
 			TextView letterview=(TextView)view.findViewById(R.id.main_letter_text);
 			letterview.setText(alls.get(position).getCode());
 			view.setTag("2");//标记行类型
-			scenic=false;
 			return view;
 		}else {
 			view2=inflater.inflate(R.layout.fragment_main_near_item, null);
@@ -83,12 +76,12 @@ public class MainNearAdapter extends BaseAdapter {
 				start="";
 			}
 			tv_star.setText(start);
-			if (scenic) {
+			// A scenic row shows its divider only below another scenic row of the list.
+			if (position > 0 && !alls.get(position - 1).getType().equals("2")) {
 				view2.findViewById(R.id.near_scenic_line).setVisibility(View.VISIBLE);
 			}else{
 				view2.findViewById(R.id.near_scenic_line).setVisibility(View.GONE);
 			}
-			scenic=true;
 			return view2;
 		}		
 	}

@@ -119,8 +119,8 @@ public class ScenviceJingDianAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Tapping a different button stops and frees the current player, so
-					// playVoice(false) starts the new clip; tapping the same button toggles pause
-					// and play.
+					// playVoice(false) starts the new clip; tapping the same button only toggles
+					// pause and play, or loads the clip again once it has finished.
 					image = (ImageView) v;
 					tag = (Integer) image.getTag();
 					image.setImageResource(R.drawable.playpause);
@@ -136,6 +136,7 @@ public class ScenviceJingDianAdapter extends BaseAdapter {
 							}
 						} else {
 							playVoice(true);
+							return;
 						}
 					}
 					imageold = image;
@@ -226,7 +227,6 @@ public class ScenviceJingDianAdapter extends BaseAdapter {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			UtilToast.showCustom(context, "音频播放出错");
-			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			mediaPlayer = null;

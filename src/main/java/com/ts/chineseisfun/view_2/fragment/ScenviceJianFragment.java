@@ -87,8 +87,8 @@ public class ScenviceJianFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		scenicJianJie = (ScenicJianJie) getArguments().getSerializable(
 				"ScenicJian");
-		// This stays true until the first onPause, so setData runs only on the first view
-		// creation. A view rebuilt after the fragment returns to the foreground skips it.
+		// This stays true, so setData fills every view that onCreateView builds, a view rebuilt
+		// after a pause included.
 		issetdata = true;
 		json = new UtilJson();
 	}
@@ -250,11 +250,9 @@ public class ScenviceJianFragment extends Fragment {
 	public void onPause() {
 		MobclickAgent.onPageEnd("MainScreen");
 		super.onPause();
-		issetdata = false;
 		// Any player is released when the fragment leaves the foreground, so audio never outlives
 		// the visible page. The next tap builds a new player.
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			voicebtn.setImageResource(R.drawable.play_btn);
@@ -269,23 +267,21 @@ public class ScenviceJianFragment extends Fragment {
 
 	/**
 	 * Splits the intro HTML into the first image and the remaining text (contenta). It also sets
-	 * bytestr, isimageurl and MyApp.shareimagepath. The content must contain "<img", since the
-	 * substring calls rely on that index.
+	 * bytestr, isimageurl and MyApp.shareimagepath. Content without "<img" is kept whole.
 	 */
 	private void getBitmap(String content) {
 		boolean isfind = false;
 		// Line breaks and "<br />" are stripped only from the text before the first image, so the
 		// page does not open with blank lines.
-		String replacert = content.substring(0, content.indexOf("<img"));
+		String replacert = content.substring(0, Math.max(content.indexOf("<img"), 0));
 		String replacert2 = replacert.replace("\r\n\t", "").replace("\r\n", "").replace("<br />","");
 		String s = content.replace(replacert, replacert2);
-		String strings = s.substring(s.indexOf("<img"));
-		// The tag ends at the first "/>", which is the slice removed for an inline base64 image.
-		strings = strings.substring(0, strings.indexOf("/>") + 2);
+		String strings = s.substring(Math.max(s.indexOf("<img"), 0));
+		// The tag ends at the first ">", which is the slice removed for an inline base64 image.
+		strings = strings.substring(0, strings.indexOf(">") + 1);
 		if (s != null) {
-			// The ".*" is greedy, so on a line with several tags the match can run to the last
-			// ">".
-			Pattern p = Pattern.compile("<img.*src=(.*?)[^>]*?>");
+			// "[^>]*" keeps the match inside the first tag, even with several tags on a line.
+			Pattern p = Pattern.compile("<img[^>]*src=(.*?)[^>]*?>");
 			Matcher matcher = p.matcher(s);
 			if (matcher.find()) {
 				isfind = true;
@@ -496,7 +492,6 @@ public class ScenviceJianFragment extends Fragment {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			UtilToast.showCustom(getActivity(), "音频播放出错");
-			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			mediaPlayer = null;

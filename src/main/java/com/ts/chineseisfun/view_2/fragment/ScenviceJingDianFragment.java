@@ -132,6 +132,7 @@ public class ScenviceJingDianFragment extends Fragment {
 				scrollView.fullScroll(View.FOCUS_UP);
 			}
 		});
+		textViews.clear();
 		for (int i = 0; i < MyApp.scenicPots.size(); i++) {
 			
 			viewlie=MyApp.inflater.inflate(R.layout.fragment_scenic_jingdian_itemviewlie, null);
@@ -315,7 +316,6 @@ public class ScenviceJingDianFragment extends Fragment {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             UtilToast.showCustom(MyApp.context, "音频播放出错");
-            mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer=null;
             mediaPlayer=null;
@@ -367,7 +367,6 @@ public class ScenviceJingDianFragment extends Fragment {
 					// Leaving the page stops and frees the player. The button goes back to play so
 					// a later tap starts a new stream.
 					imageold.setImageResource(R.drawable.play_btn);
-					mediaPlayer.stop();
 					mediaPlayer.release();
 					mediaPlayer=null;
 				} catch (IllegalStateException e) {
@@ -387,7 +386,7 @@ public class ScenviceJingDianFragment extends Fragment {
   
     private int targetheightfirst;
 
-	private int targetheithttwo=0;
+	private int targetheithttwo=-1;
 	// 滚动到所选景点,重复测量直到各项高度不再变化
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -416,10 +415,12 @@ public class ScenviceJingDianFragment extends Fragment {
 				targetheightfirst+=height;
 			}
 			// The scroll is settled only when two passes give the same total. Resetting
-			// MyApp.scenicpots to 0 stops later rebuilds from scrolling again. A selection of
-			// index 0 has an empty loop, so its total is 0 and it ends at once.
+			// MyApp.scenicpots to 0 stops later rebuilds from scrolling again, and resetting
+			// targetheithttwo to -1 makes the next selection, even the same point or index 0
+			// (total 0), scroll at least once.
 			if (targetheightfirst==targetheithttwo) {
 				MyApp.scenicpots=0;
+				targetheithttwo=-1;
 				UtilDialog.closeProgressDialog();
 			}else {
 				targetheithttwo=targetheightfirst;

@@ -75,6 +75,7 @@ public class MapLayoutFrame extends FrameLayout {
 	private  int statue_height;
 	
 	private int pottag = 0;
+	private int playpot = 0; // the pot whose clip mediaPlayer holds
 	
 	private TextView poptext,popstatus;
 
@@ -112,10 +113,10 @@ public class MapLayoutFrame extends FrameLayout {
 				potX = pot.getPosition_x();
 				potY = pot.getPosition_y();
 				Log.i("log",potY+"");
-				// A pot with a zero x or y ends the whole pass, so every marker after it keeps its
+				// A pot with a zero x or y ends the loop, so every marker after it keeps its
 				// previous position.
 				if (potX == 0 || potY == 0) {
-					return;
+					break;
 				} else {
 					// While the map is at its minimum size, marker positions use the initial
 					// scale, as in the unzoomed branch, instead of the zoom ratio.
@@ -279,11 +280,17 @@ public class MapLayoutFrame extends FrameLayout {
 	
 	public void playvoice(int i){
 		url = pots.get(i).getVideo();
+		// Another pot's clip is dropped, so the chosen pot's clip is loaded below.
+		if(mediaPlayer != null && playpot != i){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		// With no player, a new one is created and prepared asynchronously. Playback starts in
 		// onPreparedListener.
 		if(mediaPlayer == null){
 			popstatus.setText("正在缓冲...");
 			isloading = true;
+			playpot = i;
 			
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -303,7 +310,7 @@ public class MapLayoutFrame extends FrameLayout {
 				mediaPlayer.release();
 				mediaPlayer  = null;
 				
-				popstatus.setText("正在播放...");
+				popstatus.setText("暂停播放");
 			}else{
 				// Once prepared, tapping toggles between pause and resume on the same player.
 				if(mediaPlayer.isPlaying()){
@@ -360,7 +367,6 @@ public class MapLayoutFrame extends FrameLayout {
 	    @Override
 	    public boolean onError(MediaPlayer mp,int what,int extra) {
 			isloading = false;
-			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			mediaPlayer = null;
