@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ts.chineseisfun.view_2.activity.LoadingActivity;
+import com.ts.chineseisfun.view_2.activity.LoadingActivityCopyOf;
 import com.ts.chineseisfun.view_2.activity.MainActivity;
 import com.ts.chineseisfun.view_2.activity.ScenicDetailActivity;
 import com.ts.chineseisfun.view_2.app.MyApp;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +95,16 @@ public class MainScreenTest {
 		idle(200);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loadingCopyShowsAStartImageThenMain() {
+		LoadingActivityCopyOf loading = Robolectric.setupActivity(LoadingActivityCopyOf.class);
+		assertNotNull(loading.findViewById(R.id.loading_back).getBackground());
+		idle(3000);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(loading.isFinishing());
 	}
 
 	@Test
@@ -242,6 +254,26 @@ public class MainScreenTest {
 		waitText(main, R.id.scenicletterlistview, "东城区");
 		assertEquals("北京", Device.texts(list(main, R.id.main_province_listView)).get(0));
 		assertEquals("1", MyApp.provinceid);
+	}
+
+	@Test
+	public void failedMainDataSaysSoAtStartAndAfterTheFixIsCancelled() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
+		try {
+			Robolectric.setupActivity(MainActivity.class);
+			Device.waitFor(() -> ShadowToast.showedToast("获取数据失败") && UtilDialog.pDialog == null);
+			ShadowToast.reset();
+			shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+			startLaterRun();
+			Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			Device.waitFor(() -> ShadowToast.showedToast("获取数据失败"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** A later run: the start image, then the main screen after its 3 s. */

@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.ts.chineseisfun.view_2.activity.BaseAppActivity;
+import com.ts.chineseisfun.view_2.activity.RegisterActivity;
 import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.receiver.NetChangeReceiver;
 
@@ -14,11 +16,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +91,17 @@ public class NetAndUtilTest {
 		} finally {
 			NetChangeReceiver.ehList.remove(screen);
 		}
+	}
+
+	@Test
+	public void aDestroyedScreenLeavesTheNetworkListeners() throws Exception {
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+		Method add = BaseAppActivity.class.getDeclaredMethod("addNetChange", BaseAppActivity.class);
+		add.setAccessible(true); // what a screen calls to hear of network changes
+		add.invoke(screen.get(), screen.get());
+		assertTrue(NetChangeReceiver.ehList.contains(screen.get()));
+		screen.destroy();
+		assertFalse(NetChangeReceiver.ehList.contains(screen.get()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ts.chineseisfun.view_2;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,6 +61,22 @@ public class SearchTest {
 				shadowOf(found).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("18", MyApp.scenviceid);
 		assertEquals("南湖", MyApp.scenvicename);
+	}
+
+	@Test
+	public void failedSearchSaysSoThenShowsNoResultText() throws Exception {
+		MyApp.searchkey = "湖";
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: the search fails
+		try {
+			SearchActivity found = Robolectric.setupActivity(SearchActivity.class);
+			Thread.sleep(5000); // the failure and the answer after the 2 s pause are both queued
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, found.findViewById(R.id.searchresult).getVisibility());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

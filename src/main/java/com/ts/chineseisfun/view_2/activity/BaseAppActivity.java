@@ -140,6 +140,7 @@ public abstract class BaseAppActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		NetChangeReceiver.ehList.remove(this);
 	}
 
 }

@@ -35,6 +35,7 @@ public class LoadingActivityCopyOf  extends Activity{
 			new Location(this);
 		}
 		setContentView(R.layout.activity_loading);
+		backImageView = (ImageView) findViewById(R.id.loading_back);
         handler=new Handler(Looper.getMainLooper()){
         	@Override
         	public void handleMessage(Message msg) {

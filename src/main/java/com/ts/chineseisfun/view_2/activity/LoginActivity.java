@@ -255,6 +255,12 @@ public class LoginActivity extends BaseAppActivity {
 		}
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApp.activities.remove(this);
+	}
 	
 	@Override
 	public void onResume() {

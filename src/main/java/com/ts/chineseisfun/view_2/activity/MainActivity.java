@@ -613,6 +613,8 @@ public class MainActivity extends BaseAppActivity {
 								city = city.substring(0, 2);
 
 								provinceListNew = new ArrayList<Province>();
+								// A copy: the list the shown adapter holds is not changed off the UI thread.
+								provinceList = new ArrayList<Province>(provinceList);
 								for (int i = 0; i < provinceList.size(); i++) {
 									Province province = provinceList.get(i);
 									String citya = provinceList.get(i)
@@ -766,10 +768,9 @@ public class MainActivity extends BaseAppActivity {
 							scenichotlist = allback.getAllhot();
 						} catch (Exception e) {
 							e.printStackTrace();
-						UtilDialog.closeProgressDialog();
-						UtilToast.showCustom(getApplicationContext(),"获取数据失败");}
-						// mHandler message 1 is sent whether or not the request succeeded. The
-						// failure path has already closed the dialog and shown a toast.
+						handler.sendEmptyMessage(1);}
+						// mHandler message 1 is sent whether or not the request succeeded. On a
+						// failure, handler message 1 closes the dialog and shows a toast first.
 						mHandler.sendEmptyMessage(1);
 					}
 				});
@@ -817,8 +818,7 @@ public class MainActivity extends BaseAppActivity {
 								scenichotlist = allback.getAllhot();
 							} catch (Exception e) {
 								e.printStackTrace();
-							UtilDialog.closeProgressDialog();
-							UtilToast.showCustom(getApplicationContext(),"获取数据失败");}
+							handler.sendEmptyMessage(1);}
 							mHandler.sendEmptyMessage(1);
 							}
 						});
@@ -889,21 +889,21 @@ public class MainActivity extends BaseAppActivity {
 
 		/**
 		 * super.instantiateItem returns a fragment the FragmentManager already holds and calls
-		 * getItem only when there is none. The fragmentletter/near/hot fields are therefore set
-		 * only when a fragment is newly created.
+		 * getItem only when there is none. The fragmentletter/near/hot fields are set here too,
+		 * so they also hold fragments the FragmentManager restored.
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment f;
 			if (position == 0) {
-				f = (MainCityFragment) super.instantiateItem(container,
+				f = fragmentletter = (MainCityFragment) super.instantiateItem(container,
 						position);
 			} else if (position == 1) {
-			    MainScenicFragment fragmentnear = (MainScenicFragment) super
+			    fragmentnear = (MainScenicFragment) super
 						.instantiateItem(container, position);
 			    f=fragmentnear;
 			} else {
-				MainHotFragment fragmenthot = (MainHotFragment) super
+				fragmenthot = (MainHotFragment) super
 						.instantiateItem(container, position);
 				f=fragmenthot;
 			}
@@ -1019,9 +1019,9 @@ public class MainActivity extends BaseAppActivity {
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true consumes every key here, not only back.
+		// Back is consumed here; other keys keep their usual handling.
 		return true;
 	}
 

@@ -145,6 +145,7 @@ public class OpinionActivity extends BaseAppActivity {
 				UtilToast.showCustom(getApplicationContext(), "发送失败，请重试！");
 				break;
 			case 2:
+				sussesPopup.dismiss();
 				finish();
 				break;
 			}

@@ -92,6 +92,9 @@ public class RegisterActivity extends BaseAppActivity {
                                         msg.what = 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        MyApp.USER.setName("");
+                                        MyApp.username = "";
+                                        MyApp.usertype = "";
                                         msg.what = 2;
                                     }
                                     mHandler.sendMessage(msg);
@@ -141,6 +144,8 @@ public class RegisterActivity extends BaseAppActivity {
 
             } else {
                 MyApp.USER.setName("");
+                MyApp.username = "";
+                MyApp.usertype = "";
                 if ("2".equals(msgObj)) {
                     UtilToast.showCustom(getApplicationContext(), "该用户名已存在");
                 } else {
@@ -148,6 +153,12 @@ public class RegisterActivity extends BaseAppActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApp.activities.remove(this);
     }
 
     @Override

@@ -72,14 +72,12 @@ public class SearchActivity extends BaseAppActivity {
 			@Override
 			public void run() {
 				UtilJson json=new UtilJson();
-				// One Message is reused: a failure sends what=2, then the same object is sent
-				// again with what=1 after the two-second pause.
+				// A failure sends what=2 at once; what=1 follows after the two-second pause.
 				Message msg=Message.obtain();
 				try {
 					searchresult = json.getSearchResult();
 				} catch (Exception e) {
-					msg.what=2;
-					mHandler.sendMessage(msg);
+					mHandler.sendEmptyMessage(2);
 				}
 				try {			
 					Thread.sleep(2000);
