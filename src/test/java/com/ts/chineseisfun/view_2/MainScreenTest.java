@@ -57,9 +57,12 @@ public class MainScreenTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		// a location started without a fix ends at its 10 s timeout
 		idle(11000);
+		// and a province tap's poller (MainActivity.locationFirst, every 500 ms) sees that and ends,
+		// before it could read the next test's located city
+		Thread.sleep(1000);
 	}
 
 	@Test
