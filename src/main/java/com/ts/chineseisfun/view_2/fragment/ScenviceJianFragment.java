@@ -77,7 +77,6 @@ public class ScenviceJianFragment extends Fragment {
 	private XiechenBean xiechenBean;
 	private boolean isloading = false;;
 	private String contenta, bytestr;
-	private boolean issetdata;
 	private FileUtil fileUtil;
 	private Bitmap bitmap;
 	private boolean isimageurl = false;
@@ -87,9 +86,6 @@ public class ScenviceJianFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		scenicJianJie = (ScenicJianJie) getArguments().getSerializable(
 				"ScenicJian");
-		// This stays true, so setData fills every view that onCreateView builds, a view rebuilt
-		// after a pause included.
-		issetdata = true;
 		json = new UtilJson();
 	}
 
@@ -132,9 +128,8 @@ public class ScenviceJianFragment extends Fragment {
 			// getBitmap must run before setData, because setData reads contenta and, when there is
 			// no image path, the bitmap decoded here.
 			getBitmap(scenicJianJie.getScenictext());
-			if (issetdata) {
-				setData();
-			}
+			// Every view that onCreateView builds is filled, a view rebuilt after a pause included.
+			setData();
 		}
 		return view;
 	}
