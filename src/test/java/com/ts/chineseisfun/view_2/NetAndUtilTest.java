@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import oblavan.OblaVan;
+import zlib.ZLibUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 16-18: the network receiver, OblaVan compression, the error log; GetHttpImage. */
+/** Issue 8 jobs 16-18: the network receiver, zlib compression, the error log; GetHttpImage. */
 @RunWith(RobolectricTestRunner.class)
 public class NetAndUtilTest {
 
@@ -106,18 +106,18 @@ public class NetAndUtilTest {
 	}
 
 	@Test
-	public void oblaVanRoundTripAndEmptyInput() throws Exception {
+	public void zlibRoundTripAndEmptyInput() throws Exception {
 		String text = "";
 		for (int i = 0; i < 20; i++) {
 			text += "游·中国：故宫、天坛和西湖的讲解。";
 		}
-		byte[] packed = OblaVan.compressString(text, "UTF-8");
+		byte[] packed = ZLibUtils.compressString(text, "UTF-8");
 		assertTrue(packed.length < text.getBytes("UTF-8").length / 4);
-		assertEquals(text, OblaVan.inflateString(packed, "UTF-8"));
-		assertNull(OblaVan.compressString("", "UTF-8"));
-		assertNull(OblaVan.compressString(null, "UTF-8"));
-		assertNull(OblaVan.inflateString(new byte[0], "UTF-8"));
-		assertNull(OblaVan.inflateString(null, "UTF-8"));
+		assertEquals(text, ZLibUtils.inflateString(packed, "UTF-8"));
+		assertNull(ZLibUtils.compressString("", "UTF-8"));
+		assertNull(ZLibUtils.compressString(null, "UTF-8"));
+		assertNull(ZLibUtils.inflateString(new byte[0], "UTF-8"));
+		assertNull(ZLibUtils.inflateString(null, "UTF-8"));
 	}
 
 	@Test

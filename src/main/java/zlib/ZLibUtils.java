@@ -1,4 +1,4 @@
-package oblavan;
+package zlib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.zip.Inflater;
  * ZLIB压缩扩展类
  *
  */
-public class OblaVan {
+public class ZLibUtils {
     /**
      * 压缩字符串
      *

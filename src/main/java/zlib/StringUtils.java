@@ -1,4 +1,4 @@
-package oblavan;
+package zlib;
 
 /**
  * 字符串工具
