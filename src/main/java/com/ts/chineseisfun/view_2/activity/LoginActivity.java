@@ -18,6 +18,7 @@ import com.ts.chineseisfun.view_2.R;
 import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.http.ThreadPoolManager;
 import com.ts.chineseisfun.view_2.jsonparser.UtilJson;
+import com.ts.chineseisfun.view_2.three.OAuthV1Authorize;
 import com.ts.chineseisfun.view_2.util.LoginUtils;
 import com.ts.chineseisfun.view_2.util.ToastUtil;
 import com.ts.chineseisfun.view_2.util.UtilDialog;
@@ -143,12 +144,12 @@ public class LoginActivity extends BaseAppActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		mTencent.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 80) {
-			setResult(300);
+		if (resultCode == OAuthV1Authorize.RESULT_CODE) {
+			setResult(MyApp.WEIBO_CODE);
 			finish();
 		}
 		if (resultCode == 100) {
-			setResult(300);
+			setResult(MyApp.WEIBO_CODE);
 			finish();
 		}
 		if (mSsoHandler != null) {
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseAppActivity {
 		Util.saveSharePersistent(getApplicationContext(), "authorzetime",
 				String.valueOf(System.currentTimeMillis() / 1000));
 
-		setResult(400);
+		setResult(MyApp.SELF_CODE);
 		MyApp.usertype = "1";
 		MyApp.username = username.getText().toString().trim();
 		Intent intent = new Intent(this, PersonCenterNewActivity.class);

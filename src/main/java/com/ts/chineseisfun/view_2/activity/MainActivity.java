@@ -969,19 +969,19 @@ public class MainActivity extends BaseAppActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 根据返回结果更新登录按钮
 		switch (resultCode) {
-		case 100:
+		case MyApp.QQ_CODE:
 			setLiftBtnBack(0);
 			break;
-		case 200:
+		case MyApp.SINA_CODE:
 			setLiftBtnBack(0);
 			break;
-		case 300:
+		case MyApp.WEIBO_CODE:
 			setLiftBtnBack(0);
 			break;
-		case 400:
+		case MyApp.SELF_CODE:
 			setLiftBtnBack(0);
 			break;
-		case 500:
+		case MyApp.OUTLOGIN_CODE:
 			setLiftBtnBack(1);
 			break;
 

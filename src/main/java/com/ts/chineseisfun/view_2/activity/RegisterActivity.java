@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseAppActivity {
                         String.valueOf(604800));
                 Util.saveSharePersistent(getApplicationContext(), "authorzetime",
                         String.valueOf(System.currentTimeMillis() / 1000L));
-                setResult(400);
+                setResult(MyApp.SELF_CODE);
                 for (int m = 0; m < MyApp.activities.size(); m++) {
                     MyApp.activities.get(m).finish();
                 }

@@ -108,7 +108,7 @@ public class LoginUtils {
 					Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				mContext.setResult(100);
+				mContext.setResult(MyApp.QQ_CODE);
 				mContext.finish();
 			}
 		};
@@ -270,7 +270,7 @@ public class LoginUtils {
 				mContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mContext.setResult(300);
+						mContext.setResult(MyApp.WEIBO_CODE);
 						mContext.finish();
 					}
 				});
@@ -343,7 +343,7 @@ public class LoginUtils {
 			// path.
 			Util.saveSharePersistent(mContext, "expires_in",
 					String.valueOf(accessToken.getExpiresTime()));
-			mContext.setResult(200);
+			mContext.setResult(MyApp.SINA_CODE);
 			mContext.finish();
 
 		}
