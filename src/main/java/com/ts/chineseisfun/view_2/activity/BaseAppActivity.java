@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ts.chineseisfun.view_2.R;
+import com.ts.chineseisfun.view_2.app.MyApp;
 import com.ts.chineseisfun.view_2.receiver.NetChangeReceiver;
 import com.ts.chineseisfun.view_2.util.CommonUtil;
 import com.ts.chineseisfun.view_2.util.UtilDialog;
@@ -87,18 +88,18 @@ public abstract class BaseAppActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case MyApp.SUCCESS:
 				bindData2View(msg.obj);
 				break;
-			case 2:
+			case MyApp.FAILURE:
 				UtilDialog.closeProgressDialog();
 				UtilToast.showFail(getApplicationContext());
 				break;
-			case 3:
+			case MyApp.OTHER:
 				UtilDialog.closeProgressDialog();
 				UtilToast.showOther(getApplicationContext());
 				break;
-			case 4:
+			case MyApp.NODATA:
 				UtilDialog.closeProgressDialog();
 				UtilToast.showNodata(getApplicationContext());
 				break;

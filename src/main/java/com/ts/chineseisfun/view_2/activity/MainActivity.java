@@ -771,7 +771,7 @@ public class MainActivity extends BaseAppActivity {
 						handler.sendEmptyMessage(1);}
 						// mHandler message 1 is sent whether or not the request succeeded. On a
 						// failure, handler message 1 closes the dialog and shows a toast first.
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(MyApp.SUCCESS);
 					}
 				});
 				ThreadPoolManager.getInstance().addTask(thread);
@@ -819,7 +819,7 @@ public class MainActivity extends BaseAppActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							handler.sendEmptyMessage(1);}
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(MyApp.SUCCESS);
 							}
 						});
 						ThreadPoolManager.getInstance().addTask(thread);

@@ -70,7 +70,7 @@ public class NearMapActivity extends BaseAppActivity {
 	@Override
 	protected void loadData() {
 		if (scenicnearlist.size() > 0) {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(MyApp.SUCCESS);
 		} else {
 			if (MyApp.citycode.equals("")) {
 				new Location(this);
@@ -112,7 +112,7 @@ public class NearMapActivity extends BaseAppActivity {
 									isgetnear = true;
 							} catch (Exception e) {
 								isgetnear = true;
-								mHandler.sendEmptyMessage(2);
+								mHandler.sendEmptyMessage(MyApp.FAILURE);
 								UtilDialog.closeProgressDialog();
 								return;
 							}
@@ -135,10 +135,10 @@ public class NearMapActivity extends BaseAppActivity {
 				try {
 					scenicnearlist = json.getNearScenicJuli(MyApp.position);
 					MyApp.scenicnearlist = scenicnearlist;
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MyApp.SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MyApp.FAILURE);
 				}
 			}
 		});

@@ -78,16 +78,16 @@ public class OpinionActivity extends BaseAppActivity {
 				public void run() {
 					try {
 						beans = json.getMessage();
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(MyApp.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(MyApp.FAILURE);
 					}
 				}
 			});
 			ThreadPoolManager.getInstance().addTask(thread);
 		} else {
-			this.mHandler.sendEmptyMessage(1);
+			this.mHandler.sendEmptyMessage(MyApp.SUCCESS);
 		}
 	}
 

@@ -89,13 +89,13 @@ public class RegisterActivity extends BaseAppActivity {
                                         String result = json.userRegister(
                                                 username, userpasswrod);
                                         msg.obj = result;
-                                        msg.what = 1;
+                                        msg.what = MyApp.SUCCESS;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         MyApp.USER.setName("");
                                         MyApp.username = "";
                                         MyApp.usertype = "";
-                                        msg.what = 2;
+                                        msg.what = MyApp.FAILURE;
                                     }
                                     mHandler.sendMessage(msg);
 

@@ -235,7 +235,7 @@ public class ScenicVoiceMapActivity extends BaseAppActivity {
 		String filepath = fileUtil.getAbsolutePath()+ "/" + filename;
 		if (fileUtil.isBitmapExists(filename)) {
 			bitmap = BitmapFactory.decodeFile(filepath);
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(MyApp.SUCCESS);
 		}else{
 			HttpURLConnection connection = null;
 			try {
@@ -251,13 +251,13 @@ public class ScenicVoiceMapActivity extends BaseAppActivity {
 				is.close();
 				connection.disconnect();
 				fileUtil.saveBitmap(filepath, bitmap);
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(MyApp.SUCCESS);
 			} catch (Exception e) {
 				// Disconnecting also releases the stream when the download failed.
 				if (connection != null) {
 					connection.disconnect();
 				}
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MyApp.OTHER);
 				e.printStackTrace();
 			}
 		}

@@ -77,14 +77,14 @@ public class SearchActivity extends BaseAppActivity {
 				try {
 					searchresult = json.getSearchResult();
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MyApp.FAILURE);
 				}
 				try {			
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				msg.what=1;
+				msg.what=MyApp.SUCCESS;
 				mHandler.sendMessage(msg);	
 			}
 		});
