@@ -335,9 +335,8 @@ public class MainActivity extends BaseAppActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 1 is the dragging state. Starting a swipe makes the city and near
-				// fragments call setback.
-				if (state == 1) {
+				// Starting a swipe makes the city and near fragments call setback.
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					if (fragmentletter != null) {
 						fragmentletter.setback();
 					}

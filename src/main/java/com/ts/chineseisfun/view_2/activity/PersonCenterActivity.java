@@ -2,6 +2,7 @@ package com.ts.chineseisfun.view_2.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -157,23 +158,22 @@ public class PersonCenterActivity extends BaseAppActivity implements View.OnClic
 		
 		if(index ==0){
 			about_us_rl.setBackgroundColor(getResources().getColor(R.color.allback));
-			// -1 is 0xFFFFFFFF, opaque white.
-			aboutb.setTextColor(-1);
+			aboutb.setTextColor(Color.WHITE);
 			abouta.setBackgroundResource(R.drawable.centerusa);
 		}
 		if(index ==1){
 			clean_cache_rl.setBackgroundColor(getResources().getColor(R.color.allback));
-			clearb.setTextColor(-1);
+			clearb.setTextColor(Color.WHITE);
 			cleara.setBackgroundResource(R.drawable.centercla);
 		}
 		if(index ==2){
 			change_pwd_rl.setBackgroundColor(getResources().getColor(R.color.allback));
-			changepwdb.setTextColor(-1);
+			changepwdb.setTextColor(Color.WHITE);
 			changepwda.setBackgroundResource(R.drawable.centerpwda);
 		}
 		if(index ==3){
 			update_rl.setBackgroundColor(getResources().getColor(R.color.allback));
-			updateb.setTextColor(-1);
+			updateb.setTextColor(Color.WHITE);
 			updatea.setBackgroundResource(R.drawable.centerupa);
 		}	
 	

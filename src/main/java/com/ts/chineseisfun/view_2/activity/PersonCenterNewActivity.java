@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -189,32 +190,32 @@ public class PersonCenterNewActivity extends BaseAppActivity {
 		if(index ==0){
 			person_person.setBackgroundColor(getResources().getColor(R.color.allback));
 			personpers.setBackgroundResource(R.drawable.personinfoicona);
-			personpers2.setTextColor(-1);
+			personpers2.setTextColor(Color.WHITE);
 		}
 		if(index ==1){
 			person_shoucang.setBackgroundColor(getResources().getColor(R.color.allback));
 			personshou.setBackgroundResource(R.drawable.personinfoshoua);
-			personshou2.setTextColor(-1);
+			personshou2.setTextColor(Color.WHITE);
 		}
 		if(index ==2){
 			person_yijian.setBackgroundColor(getResources().getColor(R.color.allback));
 			personyijian.setBackgroundResource(R.drawable.personinfoyia);
-			personyijian2.setTextColor(-1);
+			personyijian2.setTextColor(Color.WHITE);
 		}	
 		if(index ==3){
 			person_setting.setBackgroundColor(getResources().getColor(R.color.allback));
 			personsett.setBackgroundResource(R.drawable.personinfoseta);
-			personsett2.setTextColor(-1);
+			personsett2.setTextColor(Color.WHITE);
 		}
 		if(index ==4){
 			person_out.setBackgroundColor(getResources().getColor(R.color.allback));
 			personout.setBackgroundResource(R.drawable.personinfosouta);
-			personout2.setTextColor(-1);
+			personout2.setTextColor(Color.WHITE);
 		}
 		if(index ==5){
 			person_book.setBackgroundColor(getResources().getColor(R.color.allback));
 			personbook.setBackgroundResource(R.drawable.personinfosbooka);
-			personbook2.setTextColor(-1);
+			personbook2.setTextColor(Color.WHITE);
 		}
 	}
 	

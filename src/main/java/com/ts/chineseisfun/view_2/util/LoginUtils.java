@@ -295,7 +295,7 @@ public class LoginUtils {
 			public void onWeiBoNotInstalled() {
 				// Build.VERSION.SDK is a string; Integer.valueOf throws if it is not numeric.
 				int version = Integer.valueOf(Build.VERSION.SDK);
-				if (version < 14) {
+				if (version < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					weboLoginLess14(app_id, app_secket);
 				} else {
 					Intent intent = new Intent(mContext, Authorize.class);
