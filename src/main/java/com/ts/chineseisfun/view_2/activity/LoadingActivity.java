@@ -119,8 +119,7 @@ public class LoadingActivity extends Activity {
 	}
 
 	private int getRandomBackIndex() {
-		int i = (int) new Random().nextInt(4);
-		return i;
+		return new Random().nextInt(4);
 	}
 
 	private Drawable getRandomImg(int index) {

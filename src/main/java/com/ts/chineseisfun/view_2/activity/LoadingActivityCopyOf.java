@@ -48,8 +48,7 @@ public class LoadingActivityCopyOf  extends Activity{
 	}
 	
 	private int getRandomBackIndex() {
-		int i = (int) new Random().nextInt(6);
-		return i;
+		return new Random().nextInt(6);
 	}
 	private Drawable getRandomImg(int index) {
 		InputStream ins;

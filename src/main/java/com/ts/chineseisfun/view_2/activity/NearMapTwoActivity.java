@@ -892,8 +892,8 @@ public class NearMapTwoActivity extends Activity implements OnGeocodeSearchListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back never falls through to the default, so it does not finish this activity; it hides
 		// the route bar or opens MainActivity.
-		boolean button =true;;
-		if (keyCode == event.KEYCODE_BACK) {
+		boolean button =true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(linearLayout.getVisibility()==View.VISIBLE) {
 				linearLayout.setVisibility(View.GONE);
 			}else {

@@ -45,7 +45,7 @@ public class ScenicDetailActivity extends BaseAppActivity implements OnClickList
 	private TextView scenicYouji;//景区游记
 	private TextView scenicJiaotong;//景区交通
 	private PopupWindow sharePopWindow = null;
-	private java.lang.Thread thread;
+	private Thread thread;
 	
 	private UtilJson json;
 	private ScenicJianJie scenicJian;
@@ -580,7 +580,7 @@ public class ScenicDetailActivity extends BaseAppActivity implements OnClickList
 			text = getResources().getText(R.string.del) + "";
 		}
 		UtilDialog.showProgressDialog(this, text);
-		Thread thread = new java.lang.Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Message starts with what=0, which the handler ignores apart from closing the

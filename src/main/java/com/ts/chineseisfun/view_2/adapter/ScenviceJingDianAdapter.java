@@ -199,7 +199,7 @@ public class ScenviceJingDianAdapter extends BaseAdapter {
 	 * After the clip finishes, the player is freed and the button goes back to play, so the next
 	 * tap loads the clip again.
 	 */
-	private android.media.MediaPlayer.OnCompletionListener onCompletionListener = new OnCompletionListener() {
+	private OnCompletionListener onCompletionListener = new OnCompletionListener() {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
@@ -211,7 +211,7 @@ public class ScenviceJingDianAdapter extends BaseAdapter {
 		}
 
 	};
-	private android.media.MediaPlayer.OnPreparedListener onPreparedListener = new OnPreparedListener() {
+	private OnPreparedListener onPreparedListener = new OnPreparedListener() {
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
@@ -244,7 +244,7 @@ public class ScenviceJingDianAdapter extends BaseAdapter {
 			Pattern p = Pattern.compile("<span style=[^>]*?>");
 			Matcher matcher = p.matcher(content);
 			while (matcher.find()) {
-				String formatStr = (String) matcher.group();
+				String formatStr = matcher.group();
 				content = content.replace(formatStr, "");
 			}
 		}
@@ -254,7 +254,7 @@ public class ScenviceJingDianAdapter extends BaseAdapter {
 			Pattern p = Pattern.compile("<div style=[^>]*?>");
 			Matcher matcher = p.matcher(content);
 			while (matcher.find()) {
-				String formatStr = (String) matcher.group();
+				String formatStr = matcher.group();
 				content = content.replace(formatStr, "");
 			}
 		}
@@ -262,7 +262,7 @@ public class ScenviceJingDianAdapter extends BaseAdapter {
 			Pattern p = Pattern.compile("<div align=[^>]*?>");
 			Matcher matcher = p.matcher(content);
 			while (matcher.find()) {
-				String formatStr = (String) matcher.group();
+				String formatStr = matcher.group();
 				content = content.replace(formatStr, "");
 			}
 		}

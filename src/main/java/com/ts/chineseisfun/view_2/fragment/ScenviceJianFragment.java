@@ -75,7 +75,7 @@ public class ScenviceJianFragment extends Fragment {
 	private LinearLayout jianlinear;
 	private TextView price,titckbuy;
 	private XiechenBean xiechenBean;
-	private boolean isloading = false;;
+	private boolean isloading = false;
 	private String contenta, bytestr;
 	private FileUtil fileUtil;
 	private Bitmap bitmap;

@@ -168,7 +168,7 @@ public class ScenviceJingDianFragment extends Fragment {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());//设置背景,透明
 			popupWindow.setAnimationStyle(R.style.PopupAnimation);//PopupWindow显示隐藏的动画
 			
-			view=MyApp.inflater.inflate(R.layout.fragment_scenic_jingdian_item, (ViewGroup)null);
+			view=MyApp.inflater.inflate(R.layout.fragment_scenic_jingdian_item, null);
 			TextView scenicJingdianName=(TextView) view.findViewById(R.id.scenic_jingdian_name);
 			TextView scenicvoicstatus=(TextView) view.findViewById(R.id.scenvic_jingdian_text_text);
 			// textViews is filled in the same order as the items, so textViews.get(tag) is the
@@ -424,9 +424,7 @@ public class ScenviceJingDianFragment extends Fragment {
 				UtilDialog.closeProgressDialog();
 			}else {
 				targetheithttwo=targetheightfirst;
-				int tag=targetheightfirst;
-				
-				scrollView.scrollTo(0, tag);
+				scrollView.scrollTo(0, targetheightfirst);
 				
 				handler.sendEmptyMessageDelayed(0, 1500);
 			}

@@ -100,11 +100,11 @@ public class MapLayoutFrame extends FrameLayout {
 			newwidth = dragImageView.getWidth();
 			newheight = dragImageView.getHeight();
 			if(MapDragView.iswa){
-				newscale = (float) newwidth / basewidth;
+				newscale = newwidth / basewidth;
 			}else{
-				newscale = (float)newheight / baseheight;
+				newscale = newheight / baseheight;
 			}
-			newscale = (float) newwidth / basewidth;
+			newscale = newwidth / basewidth;
 			for (int i = 1; i < childcount; i++) {
 				View localView = getChildAt(i);
 				// Child i is the marker for pots entry i - 1, because child 0 is always the map

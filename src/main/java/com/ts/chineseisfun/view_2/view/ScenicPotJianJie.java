@@ -67,11 +67,11 @@ public class ScenicPotJianJie extends BaseAppActivity {
     }
 
     //设置webview
-    public void setWebView(android.webkit.WebView webView) {
+    public void setWebView(WebView webView) {
         WebSettings webSetting = webView.getSettings();
         // Cached content is used when present, and the network only on a cache miss.
         webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        webSetting.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setBlockNetworkImage(false);
         try {
             // Loading from a string with a base URL lets the HTML be shown without a file or
