@@ -53,14 +53,14 @@ public class NearMapActivity extends BaseAppActivity {
 	protected void setDataListener() {
 		nearlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(NearMapActivity.this,
 						ScenicDetailActivity.class);
-				if (MyApp.scenviceid != scenicnearlist.get(arg2).getId()) {
-					MyApp.scenviceid = scenicnearlist.get(arg2).getId();
-					MyApp.scenvicename = scenicnearlist.get(arg2).getS_name();
-					MyApp.scenvicestart = scenicnearlist.get(arg2).getStar();
+				if (MyApp.scenviceid != scenicnearlist.get(position).getId()) {
+					MyApp.scenviceid = scenicnearlist.get(position).getId();
+					MyApp.scenvicename = scenicnearlist.get(position).getS_name();
+					MyApp.scenvicestart = scenicnearlist.get(position).getStar();
 				}
 				startActivity(intent);
 			}

@@ -263,9 +263,9 @@ public class ScenviceJingDianFragment extends Fragment {
 	
 	/**
 	 * This method has three cases. A null player starts buffering. A player still buffering is
-	 * cancelled. A prepared player pauses or resumes, and only when is is true.
+	 * cancelled. A prepared player pauses or resumes, and only when toggle is true.
 	 */
-	private void playVoice(boolean is){
+	private void playVoice(boolean toggle){
 		if (mediaPlayer == null) {
 			// isloading stays true until onPrepared or onCompletion runs. A second tap in that
 			// window releases the unprepared player instead of calling start.
@@ -292,7 +292,7 @@ public class ScenviceJingDianFragment extends Fragment {
 			textviewold
 					.setText("");
 		} else {
-			if (is) {
+			if (toggle) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					imageold.setImageResource(R.drawable.play_btn);

@@ -100,7 +100,7 @@ public class UserUtil {
     }
 
     /** 获取微博头像 */
-    private static String getQQHeader(String access_token, String uid) throws Exception {
+    private static String getWeiboHeader(String access_token, String uid) throws Exception {
         String result = "";
         List<Parameter> listParameter = new ArrayList<Parameter>();
         Parameter access_tokenPost = new Parameter("access_token", access_token);

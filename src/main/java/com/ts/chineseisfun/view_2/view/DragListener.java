@@ -1,6 +1,6 @@
 package com.ts.chineseisfun.view_2.view;
 
 public interface DragListener {
-    public void onDrag(int offsetX, int offsetY,int scrollY,int scrollX);
+    public void onDrag(int l, int t, int r, int b);
 
 }

@@ -106,7 +106,7 @@ public class MapLayoutFrame extends FrameLayout {
 			}
 			newscale = newwidth / basewidth;
 			for (int i = 1; i < childcount; i++) {
-				View localView = getChildAt(i);
+				View child = getChildAt(i);
 				// Child i is the marker for pots entry i - 1, because child 0 is always the map
 				// view added first in initview.
 				pot = pots.get(i - 1);
@@ -132,7 +132,7 @@ public class MapLayoutFrame extends FrameLayout {
 				}
 				// Markers are centred on the scaled point and shifted by the map's current
 				// top-left corner, using half the marker bitmap size on each side.
-				localView.layout(potX + scaleleft - imagetipw, potY
+				child.layout(potX + scaleleft - imagetipw, potY
 						+ scaletop - imagetiph, potX + imagetipw + scaleleft,
 						potY + imagetiph + scaletop);
 			}
@@ -389,14 +389,14 @@ public class MapLayoutFrame extends FrameLayout {
 	    poph = dip2px(mActivity, 95);
 	    
 	    
-		View inflater = MyApp.inflater.inflate(R.layout.activity_voice_map_pop, null);
+		View popView = MyApp.inflater.inflate(R.layout.activity_voice_map_pop, null);
 		// The popup is focusable with a fixed width of 200dp. Its height is then set to wrap
 		// content, so poph is used only for positioning offsets.
-		popupWindow = new PopupWindow(inflater, popw, poph, true);
-		popupWindow.setContentView(inflater);
+		popupWindow = new PopupWindow(popView, popw, poph, true);
+		popupWindow.setContentView(popView);
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
-		inflater.findViewById(R.id.scenicpotjianjie).setOnClickListener(new OnClickListener() {
+		popView.findViewById(R.id.scenicpotjianjie).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				
@@ -408,9 +408,9 @@ public class MapLayoutFrame extends FrameLayout {
 				mActivity.finish();
 			}
 		});
-		poptext = (TextView) inflater.findViewById(R.id.scenicpotname);
-		popstatus = (TextView) inflater.findViewById(R.id.scenicpotvoicestatu);
-		inflater.findViewById(R.id.scenicpotclose).setOnClickListener(new OnClickListener() {
+		poptext = (TextView) popView.findViewById(R.id.scenicpotname);
+		popstatus = (TextView) popView.findViewById(R.id.scenicpotvoicestatu);
+		popView.findViewById(R.id.scenicpotclose).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 					if(mediaPlayer != null){
@@ -432,15 +432,15 @@ public class MapLayoutFrame extends FrameLayout {
 		int childnum = getChildCount();
 		for (int i = 0; i < childnum; i++) {
 
-			View localView = getChildAt(i);
+			View child = getChildAt(i);
 
-			int al = localView.getLeft();
+			int al = child.getLeft();
 
-			int at = localView.getTop();
+			int at = child.getTop();
 
-			int ar = localView.getRight();
+			int ar = child.getRight();
 
-			int ab = localView.getBottom();
+			int ab = child.getBottom();
 
 			if (i == 0) {
 				// The offset is how far the map moved since the last drag or zoom. Every child is
@@ -450,10 +450,10 @@ public class MapLayoutFrame extends FrameLayout {
 				lastLeft = l;
 				lastTop = t;
 
-				localView.layout(l, t, r, b); // 将视图按照我们手移动的轨迹来移动
+				child.layout(l, t, r, b); // 将视图按照我们手移动的轨迹来移动
 			}
 
-			localView.layout(al + offsetX, at + offsetY,  ar + offsetX,
+			child.layout(al + offsetX, at + offsetY,  ar + offsetX,
 					ab + offsetY);
 
 		}
