@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 13: register, log in, log out, change password, QQ/Sina/Tencent Weibo sign-in, restored login. */
+/** Register, log in, log out, change password, QQ/Sina/Tencent Weibo sign-in, restored login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: favourites from the scenic-detail popup and the favourites list. */
+/** Favourites from the scenic-detail popup and the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the near-me list, its map with markers and info window, and routes from my position. */
+/** The near-me list, its map with markers and info window, and routes from my position. */
 @RunWith(RobolectricTestRunner.class)
 public class NearMapTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 16-18: the network receiver, zlib compression, the error log; GetHttpImage. */
+/** The network receiver, zlib compression, the error log; GetHttpImage. */
 @RunWith(RobolectricTestRunner.class)
 public class NetAndUtilTest {
 

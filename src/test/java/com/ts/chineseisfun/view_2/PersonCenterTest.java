@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 14: the personal centre's profile page, feedback and settings. */
+/** The personal centre's profile page, feedback and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
 

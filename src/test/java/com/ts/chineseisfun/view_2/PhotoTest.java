@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 8 and 10: the photos of 故宫 (area 1: pages of 18 + 2); 天安门广场 (area 2) has none. */
+/** The photos of 故宫 (area 1: pages of 18 + 2); 天安门广场 (area 2) has none. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

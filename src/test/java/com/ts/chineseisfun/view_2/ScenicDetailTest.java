@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 6, 10, 11: the detail screen of 故宫 (area 1) and 天安门广场 (area 2, no tab data). */
+/** The detail screen of 故宫 (area 1) and 天安门广场 (area 2, no tab data). */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicDetailTest {
 

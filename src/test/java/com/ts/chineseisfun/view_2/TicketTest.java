@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 15: the ticket list, sorted by price, and its booking-notes popup. */
+/** The ticket list, sorted by price, and its booking-notes popup. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 7: the voice map of 故宫 (area 1, six placed spots), opened from its intro tab. */
+/** The voice map of 故宫 (area 1, six placed spots), opened from its intro tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMapTest {
 	static final String AUDIO = "http://audio-server.example/voice/tone.wav";
