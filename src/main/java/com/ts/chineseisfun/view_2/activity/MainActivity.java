@@ -768,7 +768,7 @@ public class MainActivity extends BaseAppActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						handler.sendEmptyMessage(1);}
-						// mHandler message 1 is sent whether or not the request succeeded. On a
+						// mHandler's SUCCESS message is sent whether or not the request succeeded. On a
 						// failure, handler message 1 closes the dialog and shows a toast first.
 						mHandler.sendEmptyMessage(MyApp.SUCCESS);
 					}

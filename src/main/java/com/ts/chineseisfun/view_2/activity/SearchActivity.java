@@ -72,7 +72,7 @@ public class SearchActivity extends BaseAppActivity {
 			@Override
 			public void run() {
 				UtilJson json=new UtilJson();
-				// A failure sends what=2 at once; what=1 follows after the two-second pause.
+				// A failure sends FAILURE at once; SUCCESS follows after the two-second pause.
 				Message msg=Message.obtain();
 				try {
 					searchresult = json.getSearchResult();
